@@ -199,14 +199,14 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
     }
 
     private void initData() {
-        String systemTime = HuaJinUtils.getSystemDate();
+        String systemTime = JsonCacheUtils.getSystemDate();
         String IsUpdateTime = PreferencesUtils.getCategoryUpdataTime(ActivityCategory.this);
         // No stored time means categories were never saved, so they are loaded from the network.
         if (IsUpdateTime != null){
             try {
                 // A false comparison loads from the network and a true one reads the cache. If the
                 // comparison throws, nothing is loaded and the cart is not requested.
-                if (!HuaJinUtils.comparTimeIsUpdata(IsUpdateTime, systemTime)){
+                if (!JsonCacheUtils.comparTimeIsUpdata(IsUpdateTime, systemTime)){
                     getNetworkDate();
                     isDilogShow = false;
                     initRequestCart();
@@ -262,7 +262,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
                 // their previous lists.
                 if (categoryBeanList.size() > 0){
                     //获取当前时间
-                    String startTime = HuaJinUtils.getSystemDate();
+                    String startTime = JsonCacheUtils.getSystemDate();
                     // The time is written only together with a non-empty cached result, so the
                     // stored time always belongs to a saved file.
                     PreferencesUtils.setCategoryUpdataTime(ActivityCategory.this, startTime);

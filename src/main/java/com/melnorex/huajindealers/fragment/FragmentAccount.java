@@ -20,6 +20,7 @@ import com.melnorex.huajindealers.activity.ActivityUpdateAccount;
 import com.melnorex.huajindealers.app.UpdateAppManager;
 import com.melnorex.huajindealers.base.BaseFragment;
 import com.melnorex.huajindealers.network.HttpRequestWith;
+import com.melnorex.huajindealers.utils.HuaJinApi;
 import com.melnorex.huajindealers.utils.HuaJinLogUtils;
 import com.melnorex.huajindealers.utils.HuaJinUtils;
 import com.melnorex.huajindealers.utils.PreferencesUtils;
@@ -178,7 +179,7 @@ public class FragmentAccount extends BaseFragment {
 
     private void updateVersion(){
         mProgressDialog.showDialog();
-        HttpRequestWith.GetHttp(getActivity(), "http://update.example/version.json", new RequestCallBack() {
+        HttpRequestWith.GetHttp(getActivity(), HuaJinApi.VERSION_UPDATE, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String result = responseInfo.result.toString();

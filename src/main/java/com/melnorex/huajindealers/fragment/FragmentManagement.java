@@ -253,7 +253,7 @@ public class FragmentManagement extends BaseFragment {
 
     private void updateVersion(){
 
-        HttpRequestWith.GetHttp(getActivity(), "http://update.example/version.json", new RequestCallBack() {
+        HttpRequestWith.GetHttp(getActivity(), HuaJinApi.VERSION_UPDATE, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String result = responseInfo.result.toString();

@@ -25,10 +25,11 @@ public class HuaJinApi {
                 API_HOST = "http://www.shop.example/";
                 break;
         }
+        API_HOST = System.getProperty("huajin.api.host", API_HOST);
     }
 
     //版本更新地址
-    public static final String VERSION_UPDATE = "http://www.shop.example/version.json";
+    public static final String VERSION_UPDATE = API_HOST + "version.json";
     //登录
     public static final String LOGIN = API_HOST + "api/rest/dealerlogin";
     //注册
