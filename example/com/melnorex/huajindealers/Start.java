@@ -12,9 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import server.ShopServer;
+
 /**
- * The start: does the host's part. Robolectric launches the launcher activity, ActivityLogin,
- * and this prints what its screen shows.
+ * The start: does the host's part. It starts the stand-in shop server on a free port, points the
+ * app at it, and Robolectric launches the launcher activity, ActivityLogin; this prints what its
+ * screen shows.
  * Run: mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -22,6 +25,9 @@ public class Start {
 
     @Test
     public void start() {
+        ShopServer server = ShopServer.start(0);
+        System.setProperty("huajin.api.host", "http://127.0.0.1:" + server.port() + "/");
+        System.out.println("shop server: " + System.getProperty("huajin.api.host"));
         ActivityLogin activity = Robolectric.buildActivity(ActivityLogin.class).setup().get();
         print(activity.getWindow().getDecorView());
     }
