@@ -114,7 +114,7 @@ public class ShopCartTest extends ShopTestBase {
 
         assertEquals("13900000001", text(a, R.id.shop_cart_ed_phone));
         a.findViewById(R.id.shop_cart_bt_send_message).performClick();
-        await(() -> server.lastCode("13900000001", "orderByDealer") != null && ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.shownToastCount() == 2);
         String code = server.lastCode("13900000001", "orderByDealer");
 
         EditText ed = (EditText) a.findViewById(R.id.shop_cart_ed_verification_code);
