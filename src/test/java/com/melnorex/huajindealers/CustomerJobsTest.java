@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,8 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3: the main tabs, the dealer's customers, registering a customer (a tall screen shows every row). */
-@Config(qualifiers = "h1000dp")
+/** Jobs 1-3: the main tabs, the dealer's customers, registering a customer */
 public class CustomerJobsTest extends ServerTestBase {
 
     @Before
