@@ -98,7 +98,7 @@ public class ActivityOrdersDetails extends BaseActivity {
             mRecyclerView.setAdapter(adapter);
             for (int i = 0; i < beanList.size(); i++) {
                 String price = beanList.get(i).getPrice();
-                allProductPrice += Float.parseFloat(price);
+                allProductPrice += Float.parseFloat(price) * Integer.parseInt(beanList.get(i).getQty());
             }
         }
 
