@@ -99,7 +99,7 @@ public class FragmentServiceCurrent extends BaseFragment {
 	private void setAdapterWithDate() {
 		// 列表数据
 		serviceCurrentLiset = serviceCurrentBeanList.getList();
-		if (serviceCurrentLiset != null) {
+		if (serviceCurrentLiset != null && serviceCurrentLiset.size() > 0) {
 			showContent.setVisibility(View.VISIBLE);
 			ServiceCurrentAdapter ordersAdapter = new ServiceCurrentAdapter(getActivity());
 			ordersAdapter.setAdapterData(serviceCurrentLiset);
