@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,13 +24,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** A dealer logged in through the app's own preferences, MainActivity started and one of its tabs tapped. */
 abstract class OrdersTestBase extends ServerTestBase {
 
-    protected MainActivity main;
+    protected FragmentActivity main;
 
-    protected void openTab(String dealerId, int tab) {
+    protected static void logIn(String dealerId) {
         Context c = RuntimeEnvironment.getApplication();
         PreferencesUtils.setIsLogin(c, true);
         PreferencesUtils.setToken(c, "token");
         PreferencesUtils.saveUserInfo(c, "张明", "北京市", "110105198001011238", "110105", dealerId, "13800000000");
+    }
+
+    protected void openTab(String dealerId, int tab) {
+        logIn(dealerId);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
