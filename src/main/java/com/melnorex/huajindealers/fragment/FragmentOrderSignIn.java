@@ -91,7 +91,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 	private void initDate() {
 		if (!HuaJinUtils.isNetworkConnected(getActivity())) {
 			// 离线模式
-			String myJsonFlowHistory = JsonCacheUtils.readHistoryFile();
+			String myJsonFlowHistory = JsonCacheUtils.readSignInFile();
 			signInOrdersList = JsonParse
 					.parseOrderJson(myJsonFlowHistory);
 			if (signInOrdersList.size() > 0) {
