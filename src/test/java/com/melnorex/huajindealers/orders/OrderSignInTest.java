@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.melnorex.huajindealers.R;
+import com.melnorex.huajindealers.activity.ActivityOrdersDetails;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderSignInTest extends OrdersTestBase {
@@ -22,6 +22,9 @@ public class OrderSignInTest extends OrdersTestBase {
         await(() -> rows(list(R.id.orders_recycle_view)) == 1);
         assertEquals("100000006 待签收", text(row(list(R.id.orders_recycle_view), 0), R.id.orders_tv_code)
                 + " " + text(row(list(R.id.orders_recycle_view), 0), R.id.orders_tv_pay_status));
+        row(list(R.id.orders_recycle_view), 0).findViewById(R.id.orders_lv_item_intent).performClick();
+        assertEquals(ActivityOrdersDetails.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         row(list(R.id.orders_recycle_view), 0).findViewById(R.id.order_bt_send_code).performClick();
         await(() -> row(list(R.id.orders_recycle_view), 0).findViewById(R.id.orders_ll_show_edit_code).isShown());
