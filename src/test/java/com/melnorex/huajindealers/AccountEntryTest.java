@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melnorex.huajindealers.activity.ActivityForgotPassword;
@@ -29,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The screens the login screen opens: register (with the agreement) and reset password. */
 public class AccountEntryTest extends ServerTestBase {
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     static String dialogMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }

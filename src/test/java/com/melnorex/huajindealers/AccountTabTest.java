@@ -1,6 +1,5 @@
 package com.melnorex.huajindealers;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
@@ -18,13 +17,11 @@ import com.melnorex.huajindealers.utils.PreferencesUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
 import static com.melnorex.huajindealers.AccountEntryTest.next;
-import static com.melnorex.huajindealers.AccountEntryTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,17 +32,9 @@ public class AccountTabTest extends ServerTestBase {
 
     private ActivityController<MainActivity> controller;
     private MainActivity main;
-
-    static void seedDealer() {
-        Context c = RuntimeEnvironment.getApplication();
-        PreferencesUtils.setIsLogin(c, true);
-        PreferencesUtils.setToken(c, "t");
-        PreferencesUtils.saveUserInfo(c, "张明", "北京市朝阳区建国路88号", "110105198001011238", "110105", "1", "13800000000");
-    }
-
     @Before
     public void openAccountTab() {
-        seedDealer();
+        saveDealer("1");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(3).performClick();

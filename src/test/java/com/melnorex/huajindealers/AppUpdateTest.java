@@ -36,7 +36,7 @@ public class AppUpdateTest extends ServerTestBase {
     @Before
     public void loggedIn() {
         app = RuntimeEnvironment.getApplication();
-        AccountTabTest.seedDealer();
+        saveDealer("1");
     }
 
     @Test

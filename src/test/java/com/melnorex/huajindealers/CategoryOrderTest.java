@@ -22,10 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -40,20 +36,13 @@ public class CategoryOrderTest extends ServerTestBase {
 
     @Before
     public void loggedIn() {
-        PreferencesUtils.setIsLogin(app, true);
-        PreferencesUtils.setToken(app, "t");
-        PreferencesUtils.saveUserInfo(app, "张明", "北京", "110105198001011238", "110105", "1", "13800000000");
+        saveDealer("1");
     }
 
     /** Puts qty of product id in the customer's cart on the server, as the product page would. */
     private static void addToCart(String customer, String id, int qty) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("huajin.api.host") + "api/rest/cart").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("{\"customer_id\":\"" + customer + "\",\"qty\":" + qty + ",\"id\":\"" + id + "\"}").getBytes(StandardCharsets.UTF_8));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"code\":1"));
+        String json = "{\"customer_id\":\"" + customer + "\",\"qty\":" + qty + ",\"id\":\"" + id + "\"}";
+        assertTrue(http("POST", "api/rest/cart", json).contains("\"code\":1"));
     }
 
     /** The texts of a list's rows, each row's texts joined: a left row is its name, a right row "group:cell,cell". */

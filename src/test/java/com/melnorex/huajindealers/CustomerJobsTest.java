@@ -1,11 +1,9 @@
 package com.melnorex.huajindealers;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,12 +15,10 @@ import com.melnorex.huajindealers.fragment.FragmentAccount;
 import com.melnorex.huajindealers.fragment.FragmentManagement;
 import com.melnorex.huajindealers.fragment.FragmentOrder;
 import com.melnorex.huajindealers.fragment.FragmentService;
-import com.melnorex.huajindealers.utils.PreferencesUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,10 +34,7 @@ public class CustomerJobsTest extends ServerTestBase {
 
     @Before
     public void loggedIn() {
-        Context c = RuntimeEnvironment.getApplication();
-        PreferencesUtils.setIsLogin(c, true);
-        PreferencesUtils.setToken(c, "t");
-        PreferencesUtils.saveUserInfo(c, "张明", "北京", "110105198001011238", "110105", "1", "13800000000");
+        saveDealer("1");
     }
 
     /** The one fragment of the activity that is added and not hidden. */
@@ -91,16 +84,6 @@ public class CustomerJobsTest extends ServerTestBase {
         ((EditText) a.findViewById(R.id.management_ed_search_content)).setText(text);
         a.findViewById(R.id.management_bt_search).performClick();
     }
-
-    private static void pullDown(View v) {
-        float[] ys = {0, 40, 60, 2000};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, ys[i], 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 2000, 0));
-    }
-
     @Test
     public void customersListSearchAndPullToRefresh() throws Exception {
         final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -120,11 +103,6 @@ public class CustomerJobsTest extends ServerTestBase {
         search(a, "张三");
         await(() -> "暂无搜索数据".equals(ShadowToast.getTextOfLatestToast()) && rows(a).isEmpty());
     }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void registeringACustomerFromTheCustomersTabAddsHimToTheList() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,12 +1,9 @@
 package com.melnorex.huajindealers.orders;
 
-import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,10 +11,8 @@ import android.widget.TextView;
 import com.melnorex.huajindealers.MainActivity;
 import com.melnorex.huajindealers.R;
 import com.melnorex.huajindealers.ServerTestBase;
-import com.melnorex.huajindealers.utils.PreferencesUtils;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,16 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 abstract class OrdersTestBase extends ServerTestBase {
 
     protected FragmentActivity main;
-
-    protected static void logIn(String dealerId) {
-        Context c = RuntimeEnvironment.getApplication();
-        PreferencesUtils.setIsLogin(c, true);
-        PreferencesUtils.setToken(c, "token");
-        PreferencesUtils.saveUserInfo(c, "张明", "北京市", "110105198001011238", "110105", dealerId, "13800000000");
-    }
-
     protected void openTab(String dealerId, int tab) {
-        logIn(dealerId);
+        saveDealer(dealerId);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.tab_widget)).getChildAt(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -70,17 +57,6 @@ abstract class OrdersTestBase extends ServerTestBase {
     protected static View row(RecyclerView list, int i) {
         return list.findViewHolderForAdapterPosition(i).itemView;
     }
-
-    /** A finger dragging the pull-to-refresh view down from its top and letting go. */
-    protected static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 40; y <= 400; y += 30) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 400, 0));
-    }
-
     protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

@@ -61,7 +61,7 @@ public class ServiceFeeTest extends OrdersTestBase {
 
     @Test
     public void aDealerWithoutFeesSeesNoData() throws Exception {
-        logIn("2");
+        saveDealer("2");
         main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FragmentService()).commitNow();
         await(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));

@@ -16,29 +16,11 @@ public abstract class ShopTestBase extends ServerTestBase {
 
     @Before
     public void dealerChoseCustomer() {
+        saveDealer("1");
         android.content.Context c = RuntimeEnvironment.getApplication();
-        PreferencesUtils.setIsLogin(c, true);
-        PreferencesUtils.setToken(c, "t");
-        PreferencesUtils.saveUserInfo(c, "张明", "北京市朝阳区建国路88号", "110105198001011238", "110105", "1", "13800000000");
         PreferencesUtils.setCustomerId(c, "101");
         PreferencesUtils.setCustomerPhone(c, "13900000001");
     }
-
-    /** Calls the stand-in server's HTTP API as another client would; answers the body. */
-    static String http(String method, String path, String json) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                System.getProperty("huajin.api.host") + path).openConnection();
-        c.setRequestMethod(method);
-        c.setInstanceFollowRedirects(false);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", json.startsWith("{") ? "application/json" : "application/x-www-form-urlencoded");
-            c.getOutputStream().write(json.getBytes("UTF-8"));
-        }
-        java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        return in == null ? "" : new String(in.readAllBytes(), "UTF-8");
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
