@@ -57,4 +57,15 @@ public class OrderHistoryTest extends OrdersTestBase {
                 texts(done, R.id.order_details_tv_price, R.id.order_details_tv_youfei, R.id.order_details_tv_total,
                         R.id.invoice_type, R.id.invoice_head, R.id.invoice_content, R.id.order_details_tv_order_note));
     }
+
+    @Test
+    public void orderDetailsLayOutEveryGoodsLine() throws Exception {
+        openTab("1", 1);
+        click(R.id.orders_bt_history);
+        await(() -> rows(list(R.id.orders_recycle_view)) == 5);
+        final RecyclerView products = (RecyclerView) details(1).findViewById(R.id.order_details_recycler);
+        await(() -> rows(products) == 2);
+        assertEquals("正山小种红茶150g 黄山毛峰绿茶200g", text(row(products, 0), R.id.order_details_tv_product_name)
+                + " " + text(row(products, 1), R.id.order_details_tv_product_name));
+    }
 }
