@@ -80,6 +80,8 @@ public class JsonCacheUtils {
             stFilePath = stDownloadCacheCategory;
         }
         File dir = new File(stFilePath);
+        if (dir.isFile())
+            dir.delete(); // 缓存是文件: 删除文件本身
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
 
@@ -156,6 +158,8 @@ public class JsonCacheUtils {
             stFilePath = stDownloadCacheSendOrder;
         }
         File dir = new File(stFilePath);
+        if (dir.isFile())
+            dir.delete(); // 缓存是文件: 删除文件本身
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
 
@@ -232,6 +236,8 @@ public class JsonCacheUtils {
             stFilePath = stDownloadCacheSignlnOrder;
         }
         File dir = new File(stFilePath);
+        if (dir.isFile())
+            dir.delete(); // 缓存是文件: 删除文件本身
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
 
@@ -308,6 +314,8 @@ public class JsonCacheUtils {
             stFilePath = stDownloadCacheHistoryOrder;
         }
         File dir = new File(stFilePath);
+        if (dir.isFile())
+            dir.delete(); // 缓存是文件: 删除文件本身
         if (dir == null || !dir.exists() || !dir.isDirectory())
             return;
 

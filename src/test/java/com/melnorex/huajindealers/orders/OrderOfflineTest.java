@@ -7,8 +7,10 @@ import com.melnorex.huajindealers.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class OrderOfflineTest extends OrdersTestBase {
@@ -42,5 +44,22 @@ public class OrderOfflineTest extends OrdersTestBase {
         click(R.id.orders_bt_history);
         await(() -> rows(list(R.id.orders_recycle_view)) > 0);
         assertEquals("100000005 100000004 100000003 100000002 100000001", codes());
+    }
+
+    @Test
+    public void anOnlineLoadThatFindsNoOrdersLeavesNoOfflineList() throws Exception {
+        openTab("1", 1);
+        await(() -> rows(list(R.id.orders_recycle_view)) == 2);
+        row(list(R.id.orders_recycle_view), 0).findViewById(R.id.refuse_bt).performClick();
+        await(() -> rows(list(R.id.orders_recycle_view)) == 1);
+        row(list(R.id.orders_recycle_view), 0).findViewById(R.id.refuse_bt).performClick();
+        await(() -> rows(list(R.id.orders_recycle_view)) == 0);
+
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ShadowToast.reset();
+        openTab("1", 1);
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
+        assertNull(list(R.id.orders_recycle_view).getAdapter());
     }
 }
