@@ -23,6 +23,11 @@ public class OrderOfflineTest extends OrdersTestBase {
         return s.toString().trim();
     }
 
+    private static void goOffline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
     @Test
     public void withoutANetworkEachOrderTabShowsItsOwnLastSavedList() throws Exception {
         openTab("1", 1);
@@ -32,8 +37,7 @@ public class OrderOfflineTest extends OrdersTestBase {
         click(R.id.orders_bt_history);
         await(() -> rows(list(R.id.orders_recycle_view)) == 5);
 
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         server.reset();
         openTab("1", 1);
         await(() -> rows(list(R.id.orders_recycle_view)) == 2);
@@ -55,8 +59,7 @@ public class OrderOfflineTest extends OrdersTestBase {
         row(list(R.id.orders_recycle_view), 0).findViewById(R.id.refuse_bt).performClick();
         await(() -> rows(list(R.id.orders_recycle_view)) == 0);
 
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        goOffline();
         ShadowToast.reset();
         openTab("1", 1);
         assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
