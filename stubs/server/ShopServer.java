@@ -265,6 +265,7 @@ public class ShopServer implements HttpHandler {
         if (find("customers", "user_mobile", mobile) != null) return fail("该手机号已注册");
         if (find("dealers", "dealer_id", s(b, "dealer_id")) == null) return fail("经销商不存在");
         if (empty(pw) || !pw.equals(s(b, "confirmation"))) return fail("两次输入的密码不一致");
+        if (!codeOk(mobile, "registByDealer", s(b, "verify"))) return fail("验证码错误");
         JsonObject c = pick(b, "user_mobile", "dealer_id", "password", "referrer_tel");
         c.addProperty("entity_id", nextId("customers", "entity_id"));
         c.addProperty("firstname", s(b, "username"));

@@ -243,8 +243,8 @@ public class ActivityProxyRegister extends BaseActivity implements View.OnClickL
             jsonObject.put("dealer_id", stAccountID);
             jsonObject.put("password", strPassword);
             jsonObject.put("confirmation", strPassword);
-            // 验证码已在本地校验，这里发送固定值
-            jsonObject.put("verify", "123456");
+            // 发送输入的验证码，由服务器校验
+            jsonObject.put("verify", stAuthCode);
             jsonObject.put("referrer_tel", stRefereePhone);
             HttpRequestWith.getHttpLoginWithRegister(this, HuaJinApi.PROXY_REGISTER, jsonObject.toString(),
                     new RequestCallBack() {
