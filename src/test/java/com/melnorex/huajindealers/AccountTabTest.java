@@ -92,6 +92,16 @@ public class AccountTabTest extends ServerTestBase {
     }
 
     @Test
+    public void theCodeHoldsOnlyForTheNumberItWasSentTo() throws Exception {
+        ActivityUpdateAccount edit = editWithCode();
+        type(edit, R.id.ed_register_phone, "13800000001");
+        edit.findViewById(R.id.bt_register_onclick).performClick();
+
+        assertEquals(edit.getString(R.string.register_captcha), AccountEntryTest.dialogMessage());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
     public void newPasswordLogsOut() throws Exception {
         ActivityUpdateAccount edit = editWithCode();
         type(edit, R.id.ed_register_password, "abcdef");

@@ -55,6 +55,7 @@ public class ActivityUpdateAccount extends BaseActivity {
     private CountdownTimeUtil countdownTimeUtil;
     // 验证码
     private String captcha;
+    private String captchaPhone;//验证码发送到的手机号
     private String[] userInfo;
     private boolean pushShowPassword = true;
     private boolean isUpdatePassword = false;
@@ -174,7 +175,7 @@ public class ActivityUpdateAccount extends BaseActivity {
                 } else {
                     // 电话号码格式验证
                     if (HuaJinUtils.isMobileNO(stPhone)) {
-                        if (TextUtils.equals(captcha, stAuthCode)) {
+                        if (TextUtils.equals(captcha, stAuthCode) && TextUtils.equals(captchaPhone, stPhone)) {
                             updateUserInfo(stPhone, stRegisterName, strPassword, stAddress);
                         } else {
                             HuaJinUtils.showDialogMessage(ActivityUpdateAccount.this, getString(R.string.register_captcha));
@@ -287,6 +288,7 @@ public class ActivityUpdateAccount extends BaseActivity {
                     if (code == 1) {
                         JSONObject dataJson = jsonObject.getJSONObject("data");
                         captcha = dataJson.getString("verify_code");
+                        captchaPhone = stPhone;
                         countdownTimeUtil.start();
                         HuaJinUtils.showToastMessage(ActivityUpdateAccount.this, message);
                     } else {
