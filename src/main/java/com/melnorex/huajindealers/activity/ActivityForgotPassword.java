@@ -56,6 +56,12 @@ public class ActivityForgotPassword extends BaseActivity {
         setOnclick();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownTimeUtil.cancel();//离开页面时停止倒计时
+    }
+
     private void initView() {
         tvTitle = (TextView) findViewById(R.id.tv_common_title_name);//标题
         tvTitle.setText(R.string.forget_title_name);

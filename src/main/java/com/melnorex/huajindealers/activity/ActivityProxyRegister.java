@@ -61,6 +61,12 @@ public class ActivityProxyRegister extends BaseActivity implements View.OnClickL
         setOnclick();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownTimeUtil.cancel();//离开页面时停止倒计时
+    }
+
     private void initView() {
         tvTitle = (TextView) findViewById(R.id.tv_common_title_name);
         tvTitle.setText("代客户注册");

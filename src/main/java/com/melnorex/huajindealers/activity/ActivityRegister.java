@@ -61,6 +61,12 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 		setOnclick();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		countdownTimeUtil.cancel();//离开页面时停止倒计时
+	}
+
 	private void initView() {
 		tvTitle = (TextView) findViewById(R.id.tv_common_title_name);
 		tvTitle.setText(R.string.register_title_name);

@@ -82,6 +82,12 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
         setOnclick();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownTimeUtil.cancel();//离开页面时停止倒计时
+    }
+
     private void initView() {
         mainView= (KeyboardLayout) findViewById(R.id.keyboardLayout1);
         showView= (CustomScrollView) findViewById(R.id.show_view);

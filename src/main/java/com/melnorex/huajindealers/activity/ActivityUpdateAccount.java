@@ -69,6 +69,12 @@ public class ActivityUpdateAccount extends BaseActivity {
         setOnclick();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdownTimeUtil.cancel();//离开页面时停止倒计时
+    }
+
     private void initView() {
         tvTitle = (TextView) findViewById(R.id.tv_common_title_name);
         tvTitle.setText(R.string.update_account_title_name);
