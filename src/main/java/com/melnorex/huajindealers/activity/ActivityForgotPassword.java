@@ -202,7 +202,7 @@ public class ActivityForgotPassword extends BaseActivity {
                         captcha = dataJson.getString("verify_code");
                         countdownTimeUtil.start();
                     } else {
-                        HuaJinUtils.showToastMessage(ActivityForgotPassword.this, "你的操作过于频繁，请稍候再发");
+                        HuaJinUtils.showToastMessage(ActivityForgotPassword.this, message);
                     }
 
                 } catch (JSONException e) {

@@ -223,7 +223,7 @@ public class ActivityProxyRegister extends BaseActivity implements View.OnClickL
                         countdownTimeUtil.start();
                         HuaJinUtils.showToastMessage(ActivityProxyRegister.this, message);
                     } else {
-                        HuaJinUtils.showToastMessage(ActivityProxyRegister.this, "你的操作过于频繁，请稍候再发");
+                        HuaJinUtils.showToastMessage(ActivityProxyRegister.this, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -207,7 +207,7 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 						countdownTimeUtil.start();
 						HuaJinUtils.showToastMessage(ActivityRegister.this, message);
 					}else{
-						HuaJinUtils.showToastMessage(ActivityRegister.this, "你的操作过于频繁，请稍候再发");
+						HuaJinUtils.showToastMessage(ActivityRegister.this, message);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

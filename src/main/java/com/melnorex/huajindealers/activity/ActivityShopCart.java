@@ -292,7 +292,7 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
                         countdownTimeUtil.start();
                         HuaJinUtils.showToastMessage(ActivityShopCart.this, message);
                     } else {
-                        HuaJinUtils.showToastMessage(ActivityShopCart.this, "你的操作过于频繁，请稍候再发");
+                        HuaJinUtils.showToastMessage(ActivityShopCart.this, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -197,6 +197,7 @@ public class ActivityUpdateAccount extends BaseActivity {
     private void updateUserInfo(String stPhone, String stRegisterName, String strPassword, String stAddress) {
         mProgressDialog.showDialog();
         JSONObject jsonObject = new JSONObject();
+        isUpdatePassword = false;
         try {
             if (!TextUtils.isEmpty(stPhone)) {
                 jsonObject.put("phone", stPhone);
@@ -298,7 +299,7 @@ public class ActivityUpdateAccount extends BaseActivity {
                         countdownTimeUtil.start();
                         HuaJinUtils.showToastMessage(ActivityUpdateAccount.this, message);
                     } else {
-                        HuaJinUtils.showToastMessage(ActivityUpdateAccount.this, "你的操作过于频繁，请稍候再发");
+                        HuaJinUtils.showToastMessage(ActivityUpdateAccount.this, message);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

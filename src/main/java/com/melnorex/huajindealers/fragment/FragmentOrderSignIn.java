@@ -218,7 +218,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 								
 							} else {
 								HuaJinUtils.showToastMessage(
-										getActivity(), "你的操作过于频繁，请稍候再发");
+										getActivity(), jsonObject.getString("message"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
