@@ -66,7 +66,7 @@ public class FragmentOrder extends BaseFragment implements RadioGroup.OnCheckedC
     public void onDetach() {
         super.onDetach();
         try {
-            Field childFragmentManager = Fragment.class.getDeclaredField("mFragmentManager");
+            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 

@@ -67,7 +67,7 @@ public class FragmentService extends BaseFragment implements
 		super.onDetach();
 		try {
 			Field childFragmentManager = Fragment.class
-					.getDeclaredField("mFragmentManager");
+					.getDeclaredField("mChildFragmentManager");
 			childFragmentManager.setAccessible(true);
 			childFragmentManager.set(this, null);
 
