@@ -15,7 +15,8 @@ import com.melnorex.huajindealers.widget.HuaJinMainTabWidget;
 
 /**
  * Hosts four tab fragments in the shared R.id.center_layout container. A fragment is created on
- * its first selection and is then hidden or shown, not replaced.
+ * its first selection and is then hidden or shown, not replaced; only the service tab is replaced
+ * by a new one on each selection.
  */
 public class MainActivity extends FragmentActivity implements HuaJinMainTabWidget.OnTabSelectedListener{
     private static final String TAG = "MainActivity";
@@ -93,6 +94,9 @@ public class MainActivity extends FragmentActivity implements HuaJinMainTabWidge
                 break;
 
             case 2:
+                if (mFragmentService != null){
+                    transaction.remove(mFragmentService);
+                }
                 mFragmentService = new FragmentService();
                 transaction.add(R.id.center_layout, mFragmentService);
                 break;

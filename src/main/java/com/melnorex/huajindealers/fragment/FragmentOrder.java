@@ -97,7 +97,10 @@ public class FragmentOrder extends BaseFragment implements RadioGroup.OnCheckedC
                 }
                 break;
             case 2:
-                // the sign-in tab is recreated on every selection
+                // the sign-in tab is recreated on every selection, in place of the previous one
+                if (fragmentOrderSignIn != null) {
+                    fragmentTransaction.remove(fragmentOrderSignIn);
+                }
                 fragmentOrderSignIn = new FragmentOrderSignIn();
                 fragmentTransaction.add(R.id.order_frameLayout, fragmentOrderSignIn);
                 break;

@@ -1,10 +1,13 @@
 package com.melnorex.huajindealers.orders;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 
 import com.melnorex.huajindealers.R;
 import com.melnorex.huajindealers.activity.ActivityOrdersDetails;
+import com.melnorex.huajindealers.fragment.FragmentOrderSignIn;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,5 +49,21 @@ public class OrderSignInTest extends OrdersTestBase {
         await(() -> rows(list(R.id.orders_recycle_view)) == 6);
         View done = row(list(R.id.orders_recycle_view), 0);
         assertEquals("100000006 已完成", text(done, R.id.orders_tv_code) + " " + text(done, R.id.orders_tv_pay_status));
+    }
+
+    @Test
+    public void choosingTheSignInTabAgainLeavesOneSignInTab() {
+        openTab("1", 1);
+        click(R.id.orders_bt_sign);
+        click(R.id.orders_bt_send);
+        click(R.id.orders_bt_sign);
+        shadowOf(Looper.getMainLooper()).idle();
+        int signIns = 0;
+        for (Fragment orders : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : orders.getChildFragmentManager().getFragments()) {
+                if (f instanceof FragmentOrderSignIn) signIns++;
+            }
+        }
+        assertEquals(1, signIns);
     }
 }

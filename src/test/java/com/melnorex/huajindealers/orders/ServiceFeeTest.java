@@ -2,9 +2,12 @@ package com.melnorex.huajindealers.orders;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.melnorex.huajindealers.R;
 import com.melnorex.huajindealers.activity.ActivityServiceHistoryDetails;
@@ -57,6 +60,20 @@ public class ServiceFeeTest extends OrdersTestBase {
                 R.id.service_dealer_amount, R.id.service_status, R.id.service_date));
         assertEquals("100000001|100000002|", text(row(orders, 0), R.id.service_order_code) + "|"
                 + text(row(orders, 1), R.id.service_order_code) + "|");
+    }
+
+    @Test
+    public void choosingTheServiceTabAgainLeavesOneServiceTab() {
+        openTab("1", 2);
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tab_widget);
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int services = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentService) services++;
+        }
+        assertEquals(1, services);
     }
 
     @Test
