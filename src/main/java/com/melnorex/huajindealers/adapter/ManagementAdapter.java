@@ -57,7 +57,7 @@ public class ManagementAdapter extends RecyclerView.Adapter<ManagementAdapter.Vi
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         final ManagementBean managementBean = managementBeanList.get(position);
 
-        // A null entry still counts as a row, but nothing is bound for it.
+        // A null entry still counts as a row, shown empty and with no order button action.
         if (managementBean != null) {
             viewHolder.managementName.setText(managementBean.getFirstname());
             viewHolder.managementPhone.setText(managementBean.getUser_mobile());
@@ -78,6 +78,11 @@ public class ManagementAdapter extends RecyclerView.Adapter<ManagementAdapter.Vi
                     manageAdapterProxyBugListener.onItemClickProxyBug(managementBean.getEntity_id(), managementBean.getUser_mobile());
                 }
             });
+        } else {
+            viewHolder.managementName.setText("");
+            viewHolder.managementPhone.setText("");
+            viewHolder.managementAddress.setText("");
+            viewHolder.managementProxyBug.setOnClickListener(null);
         }
     }
 

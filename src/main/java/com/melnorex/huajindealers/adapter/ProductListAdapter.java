@@ -67,6 +67,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             String special_price = bean.getSpecial_price();
             if (TextUtils.isEmpty(special_price)) {
 
+                viewHolder.productItemDiscountedPrice.setVisibility(View.GONE);
                 viewHolder.productItemPrice.setText("￥" + HuaJinUtils.formatPrice(price));
 
             } else {
