@@ -22,7 +22,7 @@ public class HuaJinApi {
                 API_HOST = "http://stage.shop.example:8022/";
                 break;
             case RELEASE:
-                API_HOST = "http://www.shop.example/";
+                API_HOST = "https://www.shop.example/";
                 break;
         }
         API_HOST = System.getProperty("huajin.api.host", API_HOST);
