@@ -108,6 +108,7 @@ public class FragmentOrderSend extends BaseFragment {
                     HuaJinLogUtils.i(TAG, result);
                     sendOrdersList = JsonParse.parseOrderJson(result);
                     if (sendOrdersList.size() > 0&&sendOrdersList!=null) {
+                        isSure = false;
                         JsonCacheUtils.saveSendFile(result);
                         setSendOrderAdapter();
 
@@ -126,6 +127,7 @@ public class FragmentOrderSend extends BaseFragment {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
+                    isSure = false;
                     mProgressDialog.removeDialog();
                     e.printStackTrace();
                 }
