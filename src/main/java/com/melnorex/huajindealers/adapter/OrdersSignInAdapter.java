@@ -62,9 +62,6 @@ public class OrdersSignInAdapter extends RecyclerView.Adapter<OrdersSignInAdapte
             viewHolder.ordersShowSendCode.setVisibility(View.GONE);
             viewHolder.ordersShowEditCode.setVisibility(View.VISIBLE);
             refreshItem = -1;
-            if (countdownTimeUtil != null) {
-                countdownTimeUtil.cancel();
-            }
             countdownTimeUtil = new CountdownTimeUtil(120000L, 1000L, context, viewHolder.verificationCodeAgain, captcha);
             countdownTimeUtil.start();
         } else {
