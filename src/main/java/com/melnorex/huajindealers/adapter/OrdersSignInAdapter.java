@@ -19,13 +19,16 @@ import com.melnorex.huajindealers.utils.HuaJinLogUtils;
 import com.melnorex.huajindealers.utils.HuaJinUtils;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class OrdersSignInAdapter extends RecyclerView.Adapter<OrdersSignInAdapter.ViewHolder> {
 
     private CountdownTimeUtil countdownTimeUtil;
     final String TAG = "OrdersSignInAdapter";
     private String captcha;
+    private final Map<String, String> captchas = new HashMap<>();//订单号 -> 发给该订单客户的验证码
     private OrdersAdapterViewClickListener mOrdersAdapterViewClickListener;
     private List<OrdersBean> ordersBean = Collections.emptyList();
     private final Context context;
@@ -44,6 +47,7 @@ public class OrdersSignInAdapter extends RecyclerView.Adapter<OrdersSignInAdapte
     public void refreshItem(int itemPosition, String captcha) {
         this.refreshItem = itemPosition;
         this.captcha = captcha;
+        captchas.put(ordersBean.get(itemPosition).getIncrement_id(), captcha);
         this.notifyItemChanged(itemPosition);
         HuaJinLogUtils.i(TAG, itemPosition + "");
     }
@@ -100,7 +104,7 @@ public class OrdersSignInAdapter extends RecyclerView.Adapter<OrdersSignInAdapte
                 if (TextUtils.isEmpty(edCode)) {
                     HuaJinUtils.showDialogMessage(context, context.getString(R.string.register_auth_code_err));
                 } else {
-                    if (TextUtils.equals(captcha, edCode)) {
+                    if (TextUtils.equals(captchas.get(ordersBean.get(position).getIncrement_id()), edCode)) {
                         mOrdersAdapterViewClickListener.onItemCodeSure(edCode, ordersBean.get(position).getIncrement_id());
                     } else {
                         HuaJinUtils.showDialogMessage(context, context.getString(R.string.register_captcha));

@@ -52,6 +52,22 @@ public class OrderSignInTest extends OrdersTestBase {
     }
 
     @Test
+    public void eachRowTakesTheCodeSentForItsOwnOrder() throws Exception {
+        http("PUT", "api/rest/dealerorder", "{\"order_id\":\"100000007\",\"dealer_id\":\"1\",\"opaction\":\"accepted\"}");
+        openTab("1", 1);
+        click(R.id.orders_bt_sign);
+        await(() -> rows(list(R.id.orders_recycle_view)) == 2);
+        for (final int i : new int[] {1, 0}) {      // order 100000006 first, then 100000007
+            row(list(R.id.orders_recycle_view), i).findViewById(R.id.order_bt_send_code).performClick();
+            await(() -> row(list(R.id.orders_recycle_view), i).findViewById(R.id.orders_ll_show_edit_code).isShown());
+        }
+        View first = row(list(R.id.orders_recycle_view), 1);
+        ((EditText) first.findViewById(R.id.orders_ed_verification_code)).setText(server.lastCode("13900000001", "confirmGoods"));
+        first.findViewById(R.id.orders_bt_verification_code_sure).performClick();
+        await(() -> "确认成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void choosingTheSignInTabAgainLeavesOneSignInTab() {
         openTab("1", 1);
         click(R.id.orders_bt_sign);
