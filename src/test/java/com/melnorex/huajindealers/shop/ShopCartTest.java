@@ -83,6 +83,9 @@ public class ShopCartTest extends ShopTestBase {
         a.findViewById(R.id.shop_cart_bt_play_point).performClick();
         waitFor(R.id.shop_cart_tv_point_price, "-￥20.00");
         assertEquals("￥312.00", text(a, R.id.shop_cart_tv_total_price));
+
+        typeQty(1, "12345678901");      // the field keeps 9 digits, so the quantity still parses
+        waitFor(R.id.shop_cart_tv_product_price, "￥8395061848.00");
     }
 
     @Test
