@@ -20,15 +20,15 @@ public class HttpRequestWith {
     private static HttpUtils utils;
 
     //用户注册登陆使用POST形式发送http请求
-    public static void getHttpLoginWithRegister(Context token, String url, String params, RequestCallBack callBack) {
-        RequestParams entity = getHeader(token);
+    public static void getHttpLoginWithRegister(Context context, String url, String params, RequestCallBack callBack) {
+        RequestParams entity = getHeader(context);
         try {
             if (utils == null) {
                 utils = new HttpUtils();
             }
             // params must not be null. If UTF-8 encoding fails, the exception is only logged and
             // the request is still sent without a body.
-            entity.setBodyEntity(new StringEntity(params.toString(), "utf-8"));
+            entity.setBodyEntity(new StringEntity(params, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -38,8 +38,8 @@ public class HttpRequestWith {
     /**
      * 用于带Token的接口连接
      */
-    public static void GetHttp(Context token, String url, RequestCallBack callBack) {
-        RequestParams entity = getHeader(token);
+    public static void GetHttp(Context context, String url, RequestCallBack callBack) {
+        RequestParams entity = getHeader(context);
         HttpUtils util = new HttpUtils();
         // Cache expiry 0 keeps GET responses from being served out of the xUtils cache. A fresh
         // HttpUtils per call keeps these settings off the shared instance.
@@ -53,9 +53,9 @@ public class HttpRequestWith {
     /**
      * 用于不带Token的接口连接
      */
-    public static void GetDetailsHttp(Context token, String url, RequestCallBack callBack) {
+    public static void GetDetailsHttp(Context context, String url, RequestCallBack callBack) {
         // Same as GetHttp, but the headers carry a null Access-Token instead of the stored one.
-        RequestParams entity = getHeaderDetails(token);
+        RequestParams entity = getHeaderDetails(context);
         HttpUtils util = new HttpUtils();
         util.configDefaultHttpCacheExpiry(0);
         //设置超时时间
@@ -63,10 +63,10 @@ public class HttpRequestWith {
         util.send(HttpRequest.HttpMethod.GET, url, entity, callBack);
     }
 
-    public static void PostHttp(Context token, String url, String params, RequestCallBack callBack) {
-        RequestParams entity = getHeader(token);
+    public static void PostHttp(Context context, String url, String params, RequestCallBack callBack) {
+        RequestParams entity = getHeader(context);
         try {
-            entity.setBodyEntity(new StringEntity(params.toString(), "utf-8"));
+            entity.setBodyEntity(new StringEntity(params, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -76,22 +76,22 @@ public class HttpRequestWith {
         utils.send(HttpRequest.HttpMethod.POST, url, entity, callBack);
     }
 
-    public static void sendMessage(Context token, String url, String params, RequestCallBack callBack) {
-        RequestParams entity = getHeader(token);
+    public static void sendMessage(Context context, String url, String params, RequestCallBack callBack) {
+        RequestParams entity = getHeader(context);
         try {
-            entity.setBodyEntity(new StringEntity(params.toString(), "utf-8"));
+            entity.setBodyEntity(new StringEntity(params, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        HttpUtils utils1 = new HttpUtils();
-        utils1.configDefaultHttpCacheExpiry(0);
-        utils1.send(HttpRequest.HttpMethod.POST, url, entity, callBack);
+        HttpUtils util = new HttpUtils();
+        util.configDefaultHttpCacheExpiry(0);
+        util.send(HttpRequest.HttpMethod.POST, url, entity, callBack);
     }
 
-    public static void updateShop(String url, Context token, String params, RequestCallBack callBack) {
-        RequestParams entity = getHeader(token);
+    public static void updateShop(String url, Context context, String params, RequestCallBack callBack) {
+        RequestParams entity = getHeader(context);
         try {
-            entity.setBodyEntity(new StringEntity(params.toString(), "utf-8"));
+            entity.setBodyEntity(new StringEntity(params, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -102,10 +102,10 @@ public class HttpRequestWith {
     }
 
     //提交到服务器中进行保存
-    public static void addShop(Context token, String url, String params, RequestCallBack callBack) {
-        RequestParams entity = getHeader(token);
+    public static void addShop(Context context, String url, String params, RequestCallBack callBack) {
+        RequestParams entity = getHeader(context);
         try {
-            entity.setBodyEntity(new StringEntity(params.toString(), "utf-8"));
+            entity.setBodyEntity(new StringEntity(params, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -119,10 +119,10 @@ public class HttpRequestWith {
     /**
      * put形式提交数据
      */
-    public static void PutHttp(Context token, String url, String params, RequestCallBack callBack) {
-        RequestParams entity = getHeader(token);
+    public static void PutHttp(Context context, String url, String params, RequestCallBack callBack) {
+        RequestParams entity = getHeader(context);
         try {
-            entity.setBodyEntity(new StringEntity(params.toString(), "utf-8"));
+            entity.setBodyEntity(new StringEntity(params, "utf-8"));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -138,10 +138,10 @@ public class HttpRequestWith {
     }
 
     // 删除
-    public static void DeleteHttp(Context token, String url,
+    public static void DeleteHttp(Context context, String url,
                                   RequestCallBack callBack) {
 
-        RequestParams entity = getHeader(token);
+        RequestParams entity = getHeader(context);
 
         if (utils == null)
             utils = new HttpUtils(10 * 1000);
