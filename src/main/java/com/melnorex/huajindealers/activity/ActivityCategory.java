@@ -47,7 +47,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
     private CategoryRightAdapter rightAdapter;
     private List<CategoryBean> categoryBeanList = new ArrayList<>();
     /**
-     * Whether initRequestCart shows its own progress dialog. It is false when getNetworkDate has
+     * Whether initRequestCart shows its own progress dialog. It is false when getNetworkData has
      * already shown one, and true when categories came from the cache.
      */
     private boolean isDilogShow = false;
@@ -143,7 +143,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
                     HuaJinLogUtils.i("FragmentCategoryjson====",result);
                     ShopCartBean shopCartListBeen = JsonParse.parseShopCartJson(result);
                     if (shopCartListBeen != null){
-                        setCartListWithOtherDateAdapter(shopCartListBeen);
+                        setCartListWithOtherDataAdapter(shopCartListBeen);
                     }
                 }
 
@@ -159,7 +159,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
     /**
      * 根据购物车信息更新购物车数量
      */
-    private void setCartListWithOtherDateAdapter(ShopCartBean shopCartListBeen) {
+    private void setCartListWithOtherDataAdapter(ShopCartBean shopCartListBeen) {
         if (shopCartListBeen != null){
             List<ShopCartBean.CartEntity.ItemsEntity> cartList = shopCartListBeen.getCart().getItems();
             if (cartList.size() > 0){
@@ -207,7 +207,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
                 // A false comparison loads from the network and a true one reads the cache. If the
                 // comparison throws, nothing is loaded and the cart is not requested.
                 if (!JsonCacheUtils.comparTimeIsUpdata(IsUpdateTime, systemTime)){
-                    getNetworkDate();
+                    getNetworkData();
                     isDilogShow = false;
                     initRequestCart();
                 }else{
@@ -219,7 +219,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
                 e.printStackTrace();
             }
         }else{
-            getNetworkDate();
+            getNetworkData();
             isDilogShow = false;
             initRequestCart();
         }
@@ -236,7 +236,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
         if (categoryBeanList.size() > 0){
             setAdapter(categoryBeanList);
         }else{
-            getNetworkDate();
+            getNetworkData();
         }
     }
 
@@ -244,7 +244,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
     /**
      * 获取网络数据的方法
      */
-    private void getNetworkDate() {
+    private void getNetworkData() {
         //先将本地缓存清除
         JsonCacheUtils.deleteCategoryDir();
 

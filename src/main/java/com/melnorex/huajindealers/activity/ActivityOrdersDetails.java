@@ -51,7 +51,7 @@ public class ActivityOrdersDetails extends BaseActivity {
         setContentView(R.layout.activity_orders_details);
         ordersBean = (OrdersBean) getIntent().getSerializableExtra("ordersBean");
         initView();
-        setAdapterWithDate();
+        setAdapterWithData();
     }
 
     private void initView() {
@@ -89,7 +89,7 @@ public class ActivityOrdersDetails extends BaseActivity {
     }
 
 
-    private void setAdapterWithDate() {
+    private void setAdapterWithData() {
         show_content.setVisibility(View.VISIBLE);
         List<OrdersBean.OrderDetailsEntity.ProductInfoEntity> beanList = ordersBean.getOrder_details().getProduct_info();
         if (beanList.size() > 0) {

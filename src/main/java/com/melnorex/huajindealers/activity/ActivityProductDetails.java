@@ -100,11 +100,11 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
         customerId = PreferencesUtils.getCustomerId(this);
         HuaJinLogUtils.i("ActivityProductDetailscustomerID", customerId);
         productID = getIntent().getStringExtra("productID");
-        // initView must run first, because setWebView, initDate and setOnclick all use the views
+        // initView must run first, because setWebView, initData and setOnclick all use the views
         // it looks up.
         initView();
         setWebView();
-        initDate();
+        initData();
         setOnclick();
         // The cart request is only sent when the user is logged in. Otherwise the badge keeps its
         // layout state until the details load.
@@ -193,7 +193,7 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
     /**
      * 初始化请求数据的请求,同时初始化界面显示的数据适配器
      */
-    private void initDate() {
+    private void initData() {
         mProgressDialog.showDialog();
         HuaJinLogUtils.i(TAG, HuaJinApi.PRODUCT_DETAILS + productID);
         // The details URL is PRODUCT_DETAILS followed by the product id from the intent. On
@@ -207,7 +207,7 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
                 productDetailsbean = JsonParse.parseProductDetails(result);
                 // A response that parses to null shows a toast instead of filling the page.
                 if (productDetailsbean != null) {
-                    setViewDate();
+                    setViewData();
                 } else {
                     HuaJinUtils.showToastMessage(ActivityProductDetails.this, "对不起,暂且没有商品详情数据");
                 }
@@ -234,7 +234,7 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
                     HuaJinLogUtils.i("ActivityProductDetailsjson====", result);
                     ShopCartBean shopCartListBeen = JsonParse.parseShopCartJson(result);
                     if (shopCartListBeen != null) {
-                        setCartListWithOtherDateAdapter(shopCartListBeen);
+                        setCartListWithOtherDataAdapter(shopCartListBeen);
                     }
                 }
 
@@ -252,7 +252,7 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
      *
      * @param shopCartListBeen
      */
-    private void setCartListWithOtherDateAdapter(ShopCartBean shopCartListBeen) {
+    private void setCartListWithOtherDataAdapter(ShopCartBean shopCartListBeen) {
         // The cart count is the sum of the item quantities. For example, items with qty 2 and 3
         // give 5. An empty list stores 0, so the badge is hidden.
         if (shopCartListBeen != null) {
@@ -277,7 +277,7 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
     /**
      * 加载完数据显示给UI
      */
-    private void setViewDate() {
+    private void setViewData() {
         // Refreshes the cart badge from the stored count when the page is filled.
         initCartNum();
         // The bottom bar and the scroll view are made visible only here, after the details have

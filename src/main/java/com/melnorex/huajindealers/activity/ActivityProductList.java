@@ -181,7 +181,7 @@ public class ActivityProductList extends BaseActivity implements ProductListAdap
                     HuaJinLogUtils.i(TAG + "json====",result);
                     ShopCartBean shopCartListBeen = JsonParse.parseShopCartJson(result);
                     if (shopCartListBeen != null) {
-                        setCartListWithOtherDateAdapter(shopCartListBeen);  //将返回数据拆包设置到购物车中
+                        setCartListWithOtherDataAdapter(shopCartListBeen);  //将返回数据拆包设置到购物车中
                     }
                 }
                 @Override
@@ -194,7 +194,7 @@ public class ActivityProductList extends BaseActivity implements ProductListAdap
     }
 
     /*将返回数据拆包设置到购物车中*/
-    private void setCartListWithOtherDateAdapter(ShopCartBean shopCartListBeen)
+    private void setCartListWithOtherDataAdapter(ShopCartBean shopCartListBeen)
     {
         if (shopCartListBeen != null)
         {
@@ -270,14 +270,14 @@ public class ActivityProductList extends BaseActivity implements ProductListAdap
     {
         String sortParams = "price";
         String sortState = "1";
-        initSortDate(sortParams,sortState);
+        initSortData(sortParams,sortState);
     }
 
     private void sortPriceDown()
     {
         String sortParams = "price";
         String sortState = "2";
-        initSortDate(sortParams,sortState);
+        initSortData(sortParams,sortState);
     }
 
     //产品升序降序分类
@@ -300,14 +300,14 @@ public class ActivityProductList extends BaseActivity implements ProductListAdap
     {
         String sortParams = "name";
         String sortState = "1";
-        initSortDate(sortParams,sortState);
+        initSortData(sortParams,sortState);
     }
 
     private void sortProductDown()
     {
         String sortParams = "name";
         String sortState = "2";
-        initSortDate(sortParams,sortState);
+        initSortData(sortParams,sortState);
     }
 
     /**
@@ -316,7 +316,7 @@ public class ActivityProductList extends BaseActivity implements ProductListAdap
      * @param sortParams  排序字段,价格传"price",产品名称传"name"
      * @param sortState  升序传"1",降序传"2"
      */
-    private void initSortDate(String sortParams,String sortState)
+    private void initSortData(String sortParams,String sortState)
     {
         // The dialog shown here is removed in both success and failure callbacks of whichever
         // request is sent.

@@ -40,7 +40,7 @@ public class ActivityReviewsList extends BaseActivity {
 		setContentView(R.layout.activity_reviews_list);
 		productID = getIntent().getStringExtra("productID");
 		initView();
-		initDate();
+		initData();
 	}
 
 	private void initView() {
@@ -65,7 +65,7 @@ public class ActivityReviewsList extends BaseActivity {
 		
 	}
 
-	private void initDate() {
+	private void initData() {
 		mProgressDialog.showDialog();
 		HttpRequestWith.GetHttp(this, HuaJinApi.PRODUCT_REVIEWS_LIST+productID, new RequestCallBack() {
 			@Override

@@ -42,7 +42,7 @@ public class ActivityServiceHistoryDetails extends BaseActivity {
 		setContentView(R.layout.activity_service_history_details);
 		date = getIntent().getStringExtra("date");
 		initView();
-		initDate();
+		initData();
 	}
 
 	private void initView() {
@@ -64,7 +64,7 @@ public class ActivityServiceHistoryDetails extends BaseActivity {
 		mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 	}
 
-	private void initDate() {
+	private void initData() {
 		mProgressDialog.showDialog();
 		String[] userInfo = PreferencesUtils.getUserInfo(this);
 		HttpRequestWith.GetHttp(this, HuaJinApi.SERVICE_HISTORY_DETAILS + userInfo[4] + "/" + date, new RequestCallBack() {
@@ -75,7 +75,7 @@ public class ActivityServiceHistoryDetails extends BaseActivity {
 				mProgressDialog.removeDialog();
 				serviceCurrentBeanList = JsonParse.parseServiceCurrentList(result);
 				if(serviceCurrentBeanList!=null){
-					setAdapterWithDate();
+					setAdapterWithData();
 				}else {
 					HuaJinUtils.showToastMessage(ActivityServiceHistoryDetails.this, "暂无数据");
 				}
@@ -90,7 +90,7 @@ public class ActivityServiceHistoryDetails extends BaseActivity {
 		});
 	}
 
-	private void setAdapterWithDate() {
+	private void setAdapterWithData() {
 		serviceCurrentLiset = serviceCurrentBeanList.getList();
 		if(serviceCurrentLiset.size()>0){
 			showContent.setVisibility(View.VISIBLE);

@@ -145,7 +145,7 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
                 HuaJinLogUtils.i(TAG + "json====", result);
                 shopCartListBeen = JsonParse.parseShopCartJson(result);
                 if (shopCartListBeen!=null){
-                    setCartListWithOtherDateAdapter();
+                    setCartListWithOtherDataAdapter();
                 }else{
                     PreferencesUtils.setCartNum(ActivityShopCart.this, 0);
                    HuaJinUtils.showToastMessage(ActivityShopCart.this,"购物车为空,请为购物车添加产品");
@@ -160,7 +160,7 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
         });
     }
 
-    private void setCartListWithOtherDateAdapter() {
+    private void setCartListWithOtherDataAdapter() {
          if (shopCartListBeen!=null){
              tvShowAd.setVisibility(View.VISIBLE);
              showView.setVisibility(View.VISIBLE);
@@ -322,7 +322,7 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
                     HuaJinLogUtils.i(TAG + "Point", result);
                     shopCartListBeen = JsonParse.parseShopCartJson(result);
                     if (shopCartListBeen != null) {
-                        setCartListWithOtherDateAdapter();
+                        setCartListWithOtherDataAdapter();
                     }
                 }
 
@@ -361,21 +361,21 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
                                 JSONObject other_data = object.getJSONObject("data");
                                 String cart = other_data.getString("cart");
                                 if (!TextUtils.isEmpty(cart)) {
-                                    setCartListWithOtherDateAdapter();
+                                    setCartListWithOtherDataAdapter();
                                     HuaJinUtils.showToastMessage(ActivityShopCart.this, "删除成功");
                                     shopCartListBeen = JsonParse.parseDeleteShopCartJson(json);
-                                    setCartListWithOtherDateAdapter();
+                                    setCartListWithOtherDataAdapter();
                                 }else{
                                     shopCartListBeen = null;
-                                    setCartListWithOtherDateAdapter();
+                                    setCartListWithOtherDataAdapter();
                                 }
 
                             } else {
-                            setCartListWithOtherDateAdapter();
+                            setCartListWithOtherDataAdapter();
                             HuaJinUtils.showToastMessage(ActivityShopCart.this, "购物车为空,请为购物车添加产品");
                             }
                     } else {
-                        setCartListWithOtherDateAdapter();
+                        setCartListWithOtherDataAdapter();
                         HuaJinUtils.showToastMessage(ActivityShopCart.this, "删除失败");
                     }
 
@@ -446,7 +446,7 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
                             HuaJinUtils.showToastMessage(ActivityShopCart.this,message);
                             shopCartListBeen = JsonParse.parseShopCartJson(result);
                             if (shopCartListBeen!=null){
-                                setCartListWithOtherDateAdapter();
+                                setCartListWithOtherDataAdapter();
                             }else{
                                 shopCartAdapter.notifyDataSetChanged();
                             }

@@ -65,7 +65,7 @@ public class ActivityUpdateAccount extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_account);
         initView();
-        initDate();
+        initData();
         setOnclick();
     }
 
@@ -113,7 +113,7 @@ public class ActivityUpdateAccount extends BaseActivity {
         }
     }
 
-    private void initDate() {
+    private void initData() {
         userInfo = PreferencesUtils.getUserInfo(this);
         if (userInfo != null) {
             if (userInfo[0] != null) {

@@ -207,7 +207,7 @@ public class FragmentManagement extends BaseFragment {
         mRecyclerView.setAdapter(managementAdapter);
     }
 
-    private void updateDate(){
+    private void updateData(){
         mProgressDialog.showDialog();
         HttpRequestWith.GetHttp(getActivity(), HuaJinApi.MANAGEMENT_LIST+userInfo[4],new RequestCallBack() {
             @Override

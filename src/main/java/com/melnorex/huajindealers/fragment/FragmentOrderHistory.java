@@ -53,14 +53,14 @@ public class FragmentOrderHistory extends BaseFragment {
     private int pageSize=1;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Because the view is cached, initDate runs only on first creation. Re-showing the tab
+        // Because the view is cached, initData runs only on first creation. Re-showing the tab
         // keeps the current list until a pull-to-refresh.
         if (layout != null) {
             return layout;
         } else {
             layout = inflater.inflate(R.layout.fragment_order_history, container, false);
             initView(layout);
-            initDate();
+            initData();
         }
         return layout;
     }
@@ -89,7 +89,7 @@ public class FragmentOrderHistory extends BaseFragment {
         mRecyclerView.setNestedScrollingEnabled(false);
     }
 
-    private void initDate() {
+    private void initData() {
         if (HuaJinUtils.isNetworkConnected(getActivity())) {
             // The cache is cleared before the request. It is rewritten only when the response
             // holds at least one order, so a failed or empty response leaves nothing for the
@@ -160,7 +160,7 @@ public class FragmentOrderHistory extends BaseFragment {
 
     /**
      * Only waits one second off the main thread. onPostExecute then ends the pull animation and
-     * reloads through initDate on the main thread.
+     * reloads through initData on the main thread.
      */
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 
@@ -177,11 +177,11 @@ public class FragmentOrderHistory extends BaseFragment {
         @Override
         protected void onPostExecute(String[] result) {
             mPullRefreshListView.onRefreshComplete();
-            initDate();
+            initData();
             super.onPostExecute(result);
         }
     }
-    private void updateDate(){
+    private void updateData(){
         mProgressDialog.showDialog();
         HttpRequestWith.GetHttp(getActivity(), HuaJinApi.ORDER_LIST + userInfo[4] + historyFlag + pageSize, new RequestCallBack() {
             @Override

@@ -63,7 +63,7 @@ public class FragmentOrderSend extends BaseFragment {
         } else {
             layout = inflater.inflate(R.layout.fragment_order_send, container, false);
             initView(layout);
-            initDate();
+            initData();
         }
         return layout;
     }
@@ -92,7 +92,7 @@ public class FragmentOrderSend extends BaseFragment {
 
     }
 
-    private void initDate() {
+    private void initData() {
         if (HuaJinUtils.isNetworkConnected(getActivity())) {
             // Cleared before the request. Only a response with orders is saved again, so after an
             // empty or failed load the offline branch finds no cache.
@@ -194,7 +194,7 @@ public class FragmentOrderSend extends BaseFragment {
                     String result = responseInfo.result.toString();
                     HuaJinLogUtils.i(TAG + "accepted", result);
                     // The dialog is removed before parsing, so a malformed response cannot leave
-                    // it showing. initDate then shows its own dialog when online.
+                    // it showing. initData then shows its own dialog when online.
                     mProgressDialog.removeDialog();
                     JSONObject jsonresponse;
                     try {
@@ -204,7 +204,7 @@ public class FragmentOrderSend extends BaseFragment {
                         int code = jsonresponse.getInt("code");
                         if (code == 1) {
                             isSure = true;
-                            initDate();
+                            initData();
                             HuaJinUtils.showToastMessage(getActivity(), "接单成功");
                         } else {
                             HuaJinUtils.showToastMessage(getActivity(), "接单失败");
@@ -255,7 +255,7 @@ public class FragmentOrderSend extends BaseFragment {
                         if (code == 1) {
                             isSure = true;
                             HuaJinUtils.showToastMessage(getActivity(), "拒绝成功");
-                            initDate();
+                            initData();
                         } else {
                             HuaJinUtils.showToastMessage(getActivity(), "拒绝失败");
                         }
@@ -296,7 +296,7 @@ public class FragmentOrderSend extends BaseFragment {
         @Override
         protected void onPostExecute(String[] result) {
             mPullRefreshListView.onRefreshComplete();
-            initDate();
+            initData();
             super.onPostExecute(result);
         }
     }

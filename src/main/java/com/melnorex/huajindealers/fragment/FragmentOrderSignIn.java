@@ -58,7 +58,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 		layout = inflater.inflate(R.layout.fragment_order_signin, container,
 				false);
 		initView(layout);
-		initDate();
+		initData();
 		return layout;
 	}
 
@@ -88,7 +88,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 		mRecyclerView.setNestedScrollingEnabled(false);
 	}
 
-	private void initDate() {
+	private void initData() {
 		if (!HuaJinUtils.isNetworkConnected(getActivity())) {
 			// 离线模式
 			String myJsonFlowHistory = JsonCacheUtils.readSignInFile();
@@ -233,7 +233,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 				});
 	}
 
-	private void updateDate() {
+	private void updateData() {
 		mProgressDialog.showDialog();
 		String http_url = HuaJinApi.ORDER_LIST + userInfo[4]
 				+ signInFlag + pageSize;
@@ -280,7 +280,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 		@Override
 		protected void onPostExecute(String[] result) {
 			mPullRefreshListView.onRefreshComplete();
-			initDate();
+			initData();
 			super.onPostExecute(result);
 		}
 	}
@@ -309,7 +309,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 									isSure = true;
 									HuaJinUtils.showToastMessage(getActivity(),
 											"确认成功");
-									initDate();
+									initData();
 								} else {
 									HuaJinUtils.showToastMessage(getActivity(),
 											message);

@@ -81,7 +81,7 @@ public class FragmentServiceCurrent extends BaseFragment {
 						serviceCurrentBeanList = JsonParse
 								.parseServiceCurrentList(result);
 						if (serviceCurrentBeanList != null) {
-							setAdapterWithDate();
+							setAdapterWithData();
 						} else {
 							HuaJinUtils.showToastMessage(getActivity(), "暂无数据");
 						}
@@ -96,7 +96,7 @@ public class FragmentServiceCurrent extends BaseFragment {
 				});
 	}
 
-	private void setAdapterWithDate() {
+	private void setAdapterWithData() {
 		// 列表数据
 		serviceCurrentLiset = serviceCurrentBeanList.getList();
 		if (serviceCurrentLiset != null && serviceCurrentLiset.size() > 0) {
