@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.concurrent.TimeUnit;
 
 import static com.melnorex.huajindealers.utils.HuaJinUtils.comp;
-import static com.melnorex.huajindealers.utils.HuaJinUtils.districtValidatin;
+import static com.melnorex.huajindealers.utils.HuaJinUtils.districtValidation;
 import static com.melnorex.huajindealers.utils.HuaJinUtils.isMobileNO;
 import static com.melnorex.huajindealers.utils.HuaJinUtils.personIdValidation;
 import static org.junit.Assert.assertEquals;
@@ -49,9 +49,9 @@ public class AccountRulesTest {
 
     @Test
     public void countyCodeIsSixDigits() {
-        assertTrue(districtValidatin("110105"));
-        assertFalse(districtValidatin("11010"));
-        assertFalse(districtValidatin("11010a"));
+        assertTrue(districtValidation("110105"));
+        assertFalse(districtValidation("11010"));
+        assertFalse(districtValidation("11010a"));
     }
 
     @Test

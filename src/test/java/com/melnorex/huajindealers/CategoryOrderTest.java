@@ -120,7 +120,7 @@ public class CategoryOrderTest extends ServerTestBase {
         assertEquals("缓存的分类;家用电器", texts(open(intent).findViewById(R.id.left_recyclerView)));
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d HH:mm:ss");
-        PreferencesUtils.setCategoryUpdataTime(app, format.format(new Date(System.currentTimeMillis() - 121 * 60 * 1000)));
+        PreferencesUtils.setCategoryUpdateTime(app, format.format(new Date(System.currentTimeMillis() - 121 * 60 * 1000)));
         assertEquals("食品饮料;家用电器", texts(open(intent).findViewById(R.id.left_recyclerView)));
     }
 

@@ -50,7 +50,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
      * Whether initRequestCart shows its own progress dialog. It is false when getNetworkData has
      * already shown one, and true when categories came from the cache.
      */
-    private boolean isDilogShow = false;
+    private boolean isDialogShow = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -131,7 +131,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
         //判断是否登录
         if (PreferencesUtils.getIsLogin(ActivityCategory.this)){
             // Both callbacks remove the dialog whether or not it was shown here.
-            if (isDilogShow){
+            if (isDialogShow){
                 mProgressDialog.showDialog();
             }
             String customerId = PreferencesUtils.getCustomerId(ActivityCategory.this);
@@ -200,19 +200,19 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
 
     private void initData() {
         String systemTime = JsonCacheUtils.getSystemDate();
-        String IsUpdateTime = PreferencesUtils.getCategoryUpdataTime(ActivityCategory.this);
+        String updateTime = PreferencesUtils.getCategoryUpdateTime(ActivityCategory.this);
         // No stored time means categories were never saved, so they are loaded from the network.
-        if (IsUpdateTime != null){
+        if (updateTime != null){
             try {
                 // A false comparison loads from the network and a true one reads the cache. If the
                 // comparison throws, nothing is loaded and the cart is not requested.
-                if (!JsonCacheUtils.comparTimeIsUpdata(IsUpdateTime, systemTime)){
+                if (!JsonCacheUtils.compareTimeIsUpToDate(updateTime, systemTime)){
                     getNetworkData();
-                    isDilogShow = false;
+                    isDialogShow = false;
                     initRequestCart();
                 }else{
                     getLoadData();
-                    isDilogShow = true;
+                    isDialogShow = true;
                     initRequestCart();
                 }
             } catch (Exception e) {
@@ -220,7 +220,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
             }
         }else{
             getNetworkData();
-            isDilogShow = false;
+            isDialogShow = false;
             initRequestCart();
         }
     }
@@ -265,7 +265,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
                     String startTime = JsonCacheUtils.getSystemDate();
                     // The time is written only together with a non-empty cached result, so the
                     // stored time always belongs to a saved file.
-                    PreferencesUtils.setCategoryUpdataTime(ActivityCategory.this, startTime);
+                    PreferencesUtils.setCategoryUpdateTime(ActivityCategory.this, startTime);
                     //缓存数据
                     JsonCacheUtils.saveCategoryFile(result);
                     setAdapter(categoryBeanList);

@@ -321,9 +321,9 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
         }else {
             tvProductBrand.setText("暂无");
         }
-        String pagcking = productDetailsbean.getPacking_list();
-        if (!TextUtils.isEmpty(pagcking)) {
-            tvPackageContent.setText(pagcking);
+        String packing = productDetailsbean.getPacking_list();
+        if (!TextUtils.isEmpty(packing)) {
+            tvPackageContent.setText(packing);
         }else {
             tvPackageContent.setText("信息暂无");
         }
@@ -347,7 +347,7 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
             // rating_summary must be a whole-number string, because Integer.parseInt throws on
             // anything else. An empty summary leaves the stars untouched.
             int ratingNum = Integer.parseInt(rating_summary);
-            setRatingStart(ratingNum);
+            setRatingStar(ratingNum);
         }
         inAndOutStock = productDetailsbean.getQty();
         // Only a quantity of exactly 1 shows as in stock. Every other value shows as out of stock.
@@ -366,7 +366,7 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
      *
      * @param ratingNum
      */
-    private void setRatingStart(int ratingNum) {
+    private void setRatingStar(int ratingNum) {
         // Ratings map to stars in steps of 20. For example, 20 gives 1 star, 45 gives 3 and 100
         // gives 5. A rating of 0 or less, or above 100, leaves the bar unchanged.
         if (ratingNum > 0 && ratingNum <= 20) {

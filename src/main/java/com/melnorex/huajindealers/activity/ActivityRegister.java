@@ -310,7 +310,7 @@ public class ActivityRegister extends BaseActivity implements View.OnClickListen
 		}else if (TextUtils.isEmpty(stCompanyCode)){
 			edRegisterCompanyCode.requestFocus();
 			HuaJinUtils.showDialogMessage(this,getString(R.string.register_company_code));
-		}else if(!HuaJinUtils.districtValidatin(stCompanyCode)){
+		}else if(!HuaJinUtils.districtValidation(stCompanyCode)){
 			HuaJinUtils.showDialogMessage(this,"区县公司编码有误");
 		}else {
 			if (HuaJinUtils.personIdValidation(stIdentityCard)){

@@ -32,7 +32,7 @@ public class ActivityServiceHistoryDetails extends BaseActivity {
 	private RecyclerView mRecyclerView;
 	private ServiceCurrentBean serviceCurrentBeanList;
 	private LinearLayoutManager mLayoutManager;
-	private List<ServiceCurrentBean.ListEntity> serviceCurrentLiset;
+	private List<ServiceCurrentBean.ListEntity> serviceCurrentList;
 	private String date;
 	private LinearLayout showContent;
 
@@ -91,11 +91,11 @@ public class ActivityServiceHistoryDetails extends BaseActivity {
 	}
 
 	private void setAdapterWithData() {
-		serviceCurrentLiset = serviceCurrentBeanList.getList();
-		if(serviceCurrentLiset.size()>0){
+		serviceCurrentList = serviceCurrentBeanList.getList();
+		if(serviceCurrentList.size()>0){
 			showContent.setVisibility(View.VISIBLE);
 			ServiceCurrentAdapter ordersAdapter = new ServiceCurrentAdapter(this);
-			ordersAdapter.setAdapterData(serviceCurrentLiset);
+			ordersAdapter.setAdapterData(serviceCurrentList);
 			mRecyclerView.setAdapter(ordersAdapter);
 			String dealerPrice = serviceCurrentBeanList.getDealer_amount();
 			tvDealerAmount.setText("￥"+ HuaJinUtils.formatPrice(dealerPrice));

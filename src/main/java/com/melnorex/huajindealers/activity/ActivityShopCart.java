@@ -314,7 +314,7 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
             jsonObject.put("customer_id",customerId);
             jsonObject.put("code",point);
             HuaJinLogUtils.i(TAG,jsonObject.toString());
-            HttpRequestWith.PostHttp(this, HuaJinApi.APPLAY_COUPON, jsonObject.toString(), new RequestCallBack() {
+            HttpRequestWith.PostHttp(this, HuaJinApi.APPLY_COUPON, jsonObject.toString(), new RequestCallBack() {
                 @Override
                 public void onSuccess(ResponseInfo responseInfo) {
                     String result = responseInfo.result.toString();

@@ -57,7 +57,7 @@ public class CategoryRightAdapter extends RecyclerView.Adapter<CategoryRightAdap
         mGroupContentList = mGroupList.get(position).getTwochild();
         // A new grid adapter is made on each bind, so a recycled holder always shows the children
         // of its current group.
-        CategoryRightGirdViewAdapter adapter = new CategoryRightGirdViewAdapter(mContext, mGroupContentList);
+        CategoryRightGridViewAdapter adapter = new CategoryRightGridViewAdapter(mContext, mGroupContentList);
         holder.customGridView.setAdapter(adapter);
         holder.customGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -25,7 +25,7 @@ public class ManagementAdapter extends RecyclerView.Adapter<ManagementAdapter.Vi
      */
     private List<ManagementBean> managementBeanList = Collections.emptyList();
     private final Context context;
-    private ManageAdapterProxyBugListener manageAdapterProxyBugListener;
+    private ManageAdapterProxyBuyListener manageAdapterProxyBuyListener;
 
     public ManagementAdapter(Context mContext) {
         context = mContext;
@@ -36,9 +36,9 @@ public class ManagementAdapter extends RecyclerView.Adapter<ManagementAdapter.Vi
      * Data and listener are replaced together and the list is redrawn. The order button calls the
      * listener without a null check, so it must not be null.
      */
-    public void setAdapterData(List<ManagementBean> managementBeen,ManageAdapterProxyBugListener manageAdapterProxyBugListener) {
+    public void setAdapterData(List<ManagementBean> managementBeen,ManageAdapterProxyBuyListener manageAdapterProxyBuyListener) {
         this.managementBeanList = managementBeen;
-        this.manageAdapterProxyBugListener = manageAdapterProxyBugListener;
+        this.manageAdapterProxyBuyListener = manageAdapterProxyBuyListener;
         notifyDataSetChanged();
     }
 
@@ -72,17 +72,17 @@ public class ManagementAdapter extends RecyclerView.Adapter<ManagementAdapter.Vi
 
             // The final bean is captured, so the click reports the entity id and mobile of the row
             // it was bound to.
-            viewHolder.managementProxyBug.setOnClickListener(new View.OnClickListener() {
+            viewHolder.managementProxyBuy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    manageAdapterProxyBugListener.onItemClickProxyBug(managementBean.getEntity_id(), managementBean.getUser_mobile());
+                    manageAdapterProxyBuyListener.onItemClickProxyBuy(managementBean.getEntity_id(), managementBean.getUser_mobile());
                 }
             });
         } else {
             viewHolder.managementName.setText("");
             viewHolder.managementPhone.setText("");
             viewHolder.managementAddress.setText("");
-            viewHolder.managementProxyBug.setOnClickListener(null);
+            viewHolder.managementProxyBuy.setOnClickListener(null);
         }
     }
 
@@ -98,19 +98,19 @@ public class ManagementAdapter extends RecyclerView.Adapter<ManagementAdapter.Vi
         public TextView managementName;  //客户姓名
         public TextView managementPhone;  //客户的电话
         public TextView managementAddress;  //客户的地址
-        private final Button managementProxyBug;   //代下单按钮
+        private final Button managementProxyBuy;   //代下单按钮
 
         public ViewHolder(View view) {
             super(view);
             managementName = (TextView) view.findViewById(R.id.management_tv_name);
             managementPhone = (TextView) view.findViewById(R.id.management_tv_phone);
             managementAddress = (TextView) view.findViewById(R.id.management_tv_address);
-            managementProxyBug = (Button) view.findViewById(R.id.management_bt_proxy_bug);
+            managementProxyBuy = (Button) view.findViewById(R.id.management_bt_proxy_bug);
         }
     }
 
-    public interface ManageAdapterProxyBugListener {
-        void onItemClickProxyBug(String accountId, String accountPhone);
+    public interface ManageAdapterProxyBuyListener {
+        void onItemClickProxyBuy(String accountId, String accountPhone);
     }
 
 }

@@ -51,7 +51,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
 
-        if (HuaJinUtils.IsEven(position)) {
+        if (HuaJinUtils.isEven(position)) {
             viewHolder.viewDefault.setVisibility(View.VISIBLE);
         } else {
             viewHolder.viewDefault.setVisibility(View.GONE);

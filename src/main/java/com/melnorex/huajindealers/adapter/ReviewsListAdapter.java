@@ -45,9 +45,9 @@ public class ReviewsListAdapter extends RecyclerView.Adapter<ReviewsListAdapter.
         viewHolder.tv_content.setText(bean.getDetail());
         viewHolder.tv_name.setText(bean.getNickname());
         viewHolder.tv_title.setText(bean.getTitle());
-        setRatingStart(bean.getRating().getPrice(),viewHolder.ratingbar1);
-        setRatingStart(bean.getRating().getCost(), viewHolder.ratingbar2);
-        setRatingStart(bean.getRating().getQuality(), viewHolder.ratingbar3);
+        setRatingStar(bean.getRating().getPrice(),viewHolder.ratingbar1);
+        setRatingStar(bean.getRating().getCost(), viewHolder.ratingbar2);
+        setRatingStar(bean.getRating().getQuality(), viewHolder.ratingbar3);
     }
 
 
@@ -78,7 +78,7 @@ public class ReviewsListAdapter extends RecyclerView.Adapter<ReviewsListAdapter.
             ratingbar3 = (RatingBar) view.findViewById(R.id.ratingbar3);
         }
     }
-    private void setRatingStart(int ratingNum, RatingBar ratingView){
+    private void setRatingStar(int ratingNum, RatingBar ratingView){
         if (ratingNum==100){
             ratingView.setStar(5);
         }else if (ratingNum==80){

@@ -206,8 +206,8 @@ public class FragmentAccount extends BaseFragment {
     }
     private void checkVersion(String newVersion, final String apkName, final String apkUrl) {
         try {
-            String loadVersion = HuaJinUtils.getVersionName(getActivity());
-            boolean result = HuaJinUtils.comp(loadVersion,newVersion);
+            String localVersion = HuaJinUtils.getVersionName(getActivity());
+            boolean result = HuaJinUtils.comp(localVersion,newVersion);
             if(result){
                 CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
                 builder.setMessage("最新版本:" + newVersion+"\n你确定要下载更新安装吗?");

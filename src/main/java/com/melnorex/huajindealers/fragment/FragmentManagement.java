@@ -192,9 +192,9 @@ public class FragmentManagement extends BaseFragment {
 
     private void setAdapter(List<ManagementBean> managementBeanList) {
         managementAdapter = new ManagementAdapter(getActivity());
-        managementAdapter.setAdapterData(managementBeanList, new ManagementAdapter.ManageAdapterProxyBugListener() {
+        managementAdapter.setAdapterData(managementBeanList, new ManagementAdapter.ManageAdapterProxyBuyListener() {
             @Override
-            public void onItemClickProxyBug(String id, String mPhone) {
+            public void onItemClickProxyBuy(String id, String mPhone) {
 
                 if(!TextUtils.isEmpty(id)){
                     PreferencesUtils.setCustomerId(getActivity(),id);
@@ -278,8 +278,8 @@ public class FragmentManagement extends BaseFragment {
     }
     private void checkVersion(String newVersion, final String apkName, final String apkUrl) {
         try {
-            String loadVersion = HuaJinUtils.getVersionName(getActivity());
-            boolean result = HuaJinUtils.comp(loadVersion,newVersion);
+            String localVersion = HuaJinUtils.getVersionName(getActivity());
+            boolean result = HuaJinUtils.comp(localVersion,newVersion);
             if(result){
                 CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
                 builder.setMessage("最新版本:" + newVersion+"\n你确定要下载更新安装吗?");

@@ -33,7 +33,7 @@ public class FragmentServiceCurrent extends BaseFragment {
 	private View layout;
 	private static final String TAG = "FragmentServiceCurrent";
 	private ServiceCurrentBean serviceCurrentBeanList;
-	private List<ServiceCurrentBean.ListEntity> serviceCurrentLiset;
+	private List<ServiceCurrentBean.ListEntity> serviceCurrentList;
 	private TextView tvDealerAmount;
 	private TextView tvStatus;
 	private TextView tvDate;
@@ -98,11 +98,11 @@ public class FragmentServiceCurrent extends BaseFragment {
 
 	private void setAdapterWithData() {
 		// 列表数据
-		serviceCurrentLiset = serviceCurrentBeanList.getList();
-		if (serviceCurrentLiset != null && serviceCurrentLiset.size() > 0) {
+		serviceCurrentList = serviceCurrentBeanList.getList();
+		if (serviceCurrentList != null && serviceCurrentList.size() > 0) {
 			showContent.setVisibility(View.VISIBLE);
 			ServiceCurrentAdapter ordersAdapter = new ServiceCurrentAdapter(getActivity());
-			ordersAdapter.setAdapterData(serviceCurrentLiset);
+			ordersAdapter.setAdapterData(serviceCurrentList);
 			mRecyclerView.setAdapter(ordersAdapter);
 			// 结算金额
 			String dealerPrice = serviceCurrentBeanList.getDealer_amount();

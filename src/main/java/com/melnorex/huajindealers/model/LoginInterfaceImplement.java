@@ -34,20 +34,20 @@ public class LoginInterfaceImplement implements LoginInterface {
      * Checks run in this order: empty phone, empty password, phone format. Only the first failure
      * shows a dialog and returns false.
      */
-    private boolean validateUsernamePassword(Context mContent, String mPhone, String password) {
+    private boolean validateUsernamePassword(Context mContext, String mPhone, String password) {
         boolean isValidate = false;
         if (TextUtils.isEmpty(mPhone)) {
-            HuaJinUtils.showDialogMessage(mContent, HuaJinApplication.getContext().getString(R.string.login_put_phone_err));
+            HuaJinUtils.showDialogMessage(mContext, HuaJinApplication.getContext().getString(R.string.login_put_phone_err));
             return isValidate;
         }
         if (TextUtils.isEmpty(password)) {
-            HuaJinUtils.showDialogMessage(mContent, mContent.getString(R.string.login_put_pass_err));
+            HuaJinUtils.showDialogMessage(mContext, mContext.getString(R.string.login_put_pass_err));
             return isValidate;
         }
         if (HuaJinUtils.isMobileNO(mPhone)) {
             isValidate = true;
         } else {
-            HuaJinUtils.showDialogMessage(mContent, mContent.getString(R.string.register_phone_format_err));
+            HuaJinUtils.showDialogMessage(mContext, mContext.getString(R.string.register_phone_format_err));
         }
         return isValidate;
     }

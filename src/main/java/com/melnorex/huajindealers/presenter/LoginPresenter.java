@@ -22,8 +22,8 @@ public class LoginPresenter {
      * Field checks run first; only when they pass does the view send the actual login request with
      * the same phone and password.
      */
-    public void login(Context mContent, final String mPhone, final String mPassword) {
-        userBiz.validateCredentials(mContent, mPhone, mPassword, new OnLoginListener() {
+    public void login(Context mContext, final String mPhone, final String mPassword) {
+        userBiz.validateCredentials(mContext, mPhone, mPassword, new OnLoginListener() {
             @Override
             public void validateSuccess() {
                 if (userLoginView != null) {

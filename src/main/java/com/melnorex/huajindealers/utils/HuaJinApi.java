@@ -67,7 +67,7 @@ public class HuaJinApi {
     //购物车列表
     public static final String CART_LIST =  API_HOST + "api/rest/getcart/";
     //优惠价格
-    public static final String APPLAY_COUPON =  API_HOST + "api/rest/coupon/";
+    public static final String APPLY_COUPON =  API_HOST + "api/rest/coupon/";
     //支付主窗口
     public static final String PAYMENT =  API_HOST + "onestepcheckout/index/index/customer_id/";
     //支付成功窗口

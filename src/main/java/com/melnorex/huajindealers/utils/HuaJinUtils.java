@@ -43,7 +43,7 @@ public class HuaJinUtils {
     /**
      * 验证区县公司编码(六位数字)
      */
-    public static boolean districtValidatin(String code) {
+    public static boolean districtValidation(String code) {
         return code.matches("^\\d{6}$");
     }
 
@@ -91,7 +91,7 @@ public class HuaJinUtils {
     /**
      * 是否为偶数
      */
-    public static boolean IsEven(int num) {
+    public static boolean isEven(int num) {
         return num % 2 == 0;
     }
 

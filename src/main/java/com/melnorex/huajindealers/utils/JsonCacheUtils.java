@@ -175,10 +175,10 @@ public class JsonCacheUtils {
     /**
      * 华锦商城经销商待签收列表缓存
      */
-    private static String stStorageSignlnOrder
+    private static String stStorageSignInOrder
             = Environment.getExternalStorageDirectory().toString()
             + File.separator + "huajindealers" + File.separator + "signIn.json";
-    private static String stDownloadCacheSignlnOrder =
+    private static String stDownloadCacheSignInOrder =
             Environment.getDownloadCacheDirectory().toString()
                     + File.separator + "huajindealers" + File.separator + "signIn.json";
 
@@ -187,9 +187,9 @@ public class JsonCacheUtils {
         String resultJsonData;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             //SD卡存在
-            resultJsonData = JsonCacheUtils.getJson(stStorageSignlnOrder);
+            resultJsonData = JsonCacheUtils.getJson(stStorageSignInOrder);
         } else {
-            resultJsonData = JsonCacheUtils.getJson(stDownloadCacheSignlnOrder);
+            resultJsonData = JsonCacheUtils.getJson(stDownloadCacheSignInOrder);
         }
         return resultJsonData;
     }
@@ -199,9 +199,9 @@ public class JsonCacheUtils {
         boolean hasSDCard = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
         if (hasSDCard) {
-            stFilePath = stStorageSignlnOrder;
+            stFilePath = stStorageSignInOrder;
         } else {
-            stFilePath = stDownloadCacheSignlnOrder;
+            stFilePath = stDownloadCacheSignInOrder;
         }
         try {
             File file = new File(stFilePath);
@@ -231,9 +231,9 @@ public class JsonCacheUtils {
         boolean hasSDCard = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);
         if (hasSDCard) {
-            stFilePath = stStorageSignlnOrder;
+            stFilePath = stStorageSignInOrder;
         } else {
-            stFilePath = stDownloadCacheSignlnOrder;
+            stFilePath = stDownloadCacheSignInOrder;
         }
         File dir = new File(stFilePath);
         if (dir.isFile())
@@ -350,7 +350,7 @@ public class JsonCacheUtils {
         return content;
     }
 
-    public static boolean comparTimeIsUpdata(String lastTime,
+    public static boolean compareTimeIsUpToDate(String lastTime,
                                              String thisTime) throws Exception {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-M-d HH:mm:ss");
         Date bef = sdf.parse(lastTime);

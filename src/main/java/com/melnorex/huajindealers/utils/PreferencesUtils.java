@@ -117,7 +117,7 @@ public class PreferencesUtils {
     /**
      * 保存Category更新时间
      */
-    public static void setCategoryUpdataTime(Context context, String category_time) {
+    public static void setCategoryUpdateTime(Context context, String category_time) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         shared.edit().putString("category_time", category_time).commit();// 提交
     }
@@ -125,7 +125,7 @@ public class PreferencesUtils {
     /**
      * 获取Category更新时间
      */
-    public static String getCategoryUpdataTime(Context context) {
+    public static String getCategoryUpdateTime(Context context) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         return shared.getString("category_time", null);
     }
@@ -133,7 +133,7 @@ public class PreferencesUtils {
     /**
      * 保存Home更新时间
      */
-    public static void setHomeUpdataTime(Context context, String home_time) {
+    public static void setHomeUpdateTime(Context context, String home_time) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         shared.edit().putString("home_time", home_time).commit();// 提交
     }
@@ -141,7 +141,7 @@ public class PreferencesUtils {
     /**
      * 获取Home更新时间
      */
-    public static String getHomeUpdataTime(Context context) {
+    public static String getHomeUpdateTime(Context context) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         return shared.getString("home_time", null);
     }

@@ -15,12 +15,12 @@ import java.util.List;
 /**
  * 右边分类二级菜单GridView的Adapter
  */
-public class CategoryRightGirdViewAdapter extends BaseAdapter {
+public class CategoryRightGridViewAdapter extends BaseAdapter {
 
     private List<CategoryBean.OnechildEntity.TwochildEntity> mList;
     private LayoutInflater mInflater;
 
-    public CategoryRightGirdViewAdapter(Context context, List<CategoryBean.OnechildEntity.TwochildEntity> list) {
+    public CategoryRightGridViewAdapter(Context context, List<CategoryBean.OnechildEntity.TwochildEntity> list) {
         this.mList = list;
         mInflater = LayoutInflater.from(context);
     }
