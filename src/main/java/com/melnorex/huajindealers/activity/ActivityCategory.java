@@ -140,7 +140,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
                 public void onSuccess(ResponseInfo responseInfo) {
                     String result = responseInfo.result.toString();
                     mProgressDialog.removeDialog();
-                    HuaJinLogUtils.i("FragmentCategoryjson====",result);
+                    HuaJinLogUtils.i(TAG + "json====",result);
                     ShopCartBean shopCartListBeen = JsonParse.parseShopCartJson(result);
                     if (shopCartListBeen != null){
                         setCartListWithOtherDataAdapter(shopCartListBeen);
@@ -188,7 +188,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
      */
     private void initCartNum() {
         int num = PreferencesUtils.getCartNum(ActivityCategory.this);
-        HuaJinLogUtils.i("FragmentCategorycart_num",""+num);
+        HuaJinLogUtils.i(TAG + "cart_num",""+num);
         if (num > 0){
             titleRightCartNum.setVisibility(View.VISIBLE);
             titleRightCartNum.setText(""+num);

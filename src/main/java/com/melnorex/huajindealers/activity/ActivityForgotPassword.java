@@ -188,7 +188,7 @@ public class ActivityForgotPassword extends BaseActivity {
             public void onSuccess(ResponseInfo responseInfo) {
 
                 String result = responseInfo.result.toString();
-                HuaJinLogUtils.i("ActivityForgotPasswordphone", result);
+                HuaJinLogUtils.i(TAG + "phone", result);
                 mProgressDialog.removeDialog();
                 try {
 
@@ -274,7 +274,7 @@ public class ActivityForgotPassword extends BaseActivity {
                 public void onSuccess(ResponseInfo responseInfo) {
 
                     String result = responseInfo.result.toString();
-                    HuaJinLogUtils.d("ActivityForgotPassword" + "json===", result);
+                    HuaJinLogUtils.d(TAG + "json===", result);
                     mProgressDialog.removeDialog();
                     try {
                         JSONObject object = new JSONObject(result);

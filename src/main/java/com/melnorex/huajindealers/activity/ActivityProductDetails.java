@@ -98,7 +98,7 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
         AppManager.getAppManager().addActivity(this);
         setContentView(R.layout.activity_product_details);
         customerId = PreferencesUtils.getCustomerId(this);
-        HuaJinLogUtils.i("ActivityProductDetailscustomerID", customerId);
+        HuaJinLogUtils.i(TAG + "customerID", customerId);
         productID = getIntent().getStringExtra("productID");
         // initView must run first, because setWebView, initData and setOnclick all use the views
         // it looks up.
@@ -231,7 +231,7 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
                 public void onSuccess(ResponseInfo responseInfo) {
                     String result = responseInfo.result.toString();
                     mProgressDialog.removeDialog();
-                    HuaJinLogUtils.i("ActivityProductDetailsjson====", result);
+                    HuaJinLogUtils.i(TAG + "json====", result);
                     ShopCartBean shopCartListBeen = JsonParse.parseShopCartJson(result);
                     if (shopCartListBeen != null) {
                         setCartListWithOtherDataAdapter(shopCartListBeen);
@@ -609,7 +609,7 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
 
     private void initCartNum() {
         int num = PreferencesUtils.getCartNum(this);
-        HuaJinLogUtils.i("ActivityProductDetailscart_num", "" + num);
+        HuaJinLogUtils.i(TAG + "cart_num", "" + num);
         if (num > 0) {
             titleRightCartNum.setVisibility(View.VISIBLE);
             titleRightCartNum.setText("" + num);

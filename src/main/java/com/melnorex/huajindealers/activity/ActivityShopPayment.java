@@ -135,7 +135,7 @@ public class ActivityShopPayment extends Activity {
             }
         });
         String str = HuaJinApi.PAYMENT + customer_id + "/from/app/micropay/" + isMicropay + "/app_name/app_dealer";
-        HuaJinLogUtils.i("ActivityShopPaymentpayment====", str);
+        HuaJinLogUtils.i(TAG + "payment====", str);
         PreferencesUtils.setCartNum(ActivityShopPayment.this, 0);
         mWebView.loadUrl(str);
     }

@@ -193,7 +193,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 			jsonObject.put("user_mobile", stPhone);
 			jsonObject.put("template", "confirmGoods");
 			jsonObject.put("params", paramArray);
-			HuaJinLogUtils.i("FragmentOrderSignInjson===", jsonObject.toString());
+			HuaJinLogUtils.i(TAG + "json===", jsonObject.toString());
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
@@ -203,7 +203,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 					public void onSuccess(ResponseInfo responseInfo) {
 						String result = responseInfo.result.toString();
 						HuaJinLogUtils.i(
-								"FragmentOrderSignInphone",
+								TAG + "phone",
 								result);
 						mProgressDialog.removeDialog();
 						try {
@@ -292,7 +292,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 		try {
 			jsonObject.put("order_id", OrderId);
 			jsonObject.put("c_code", putCode);
-			HuaJinLogUtils.i("FragmentOrderSignIn", jsonObject.toString());
+			HuaJinLogUtils.i(TAG, jsonObject.toString());
 			HttpRequestWith.getHttpLoginWithRegister(getActivity(),
 					HuaJinApi.ORDERS_TWO, jsonObject.toString(),
 					new RequestCallBack() {
@@ -318,7 +318,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 								e.printStackTrace();
 							}
 							HuaJinLogUtils
-									.i("FragmentOrderSignInOrderSure",
+									.i(TAG + "OrderSure",
 											result);
 
 						}
