@@ -98,7 +98,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
 
                     Intent intent = new Intent(ActivityCategory.this, ActivityProductList.class);
                     // "action" sets the product list mode: "search" with the text here, or "list"
-                    // with a productID in onGridViewItemClicked.
+                    // with a categoryId in onGridViewItemClicked.
                     intent.putExtra("action", "search");
                     intent.putExtra("search", stSearch);
                     startActivity(intent);
@@ -211,7 +211,7 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
                     isDialogShow = false;
                     initRequestCart();
                 }else{
-                    getLoadData();
+                    getLocalData();
                     isDialogShow = true;
                     initRequestCart();
                 }
@@ -229,9 +229,9 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
     /**
      * 获取本地数据
      */
-    private void getLoadData() {
-        String stLoadHomeData = JsonCacheUtils.readCategoryFile();
-        categoryBeanList = JsonParse.parseCategoryJson(stLoadHomeData);
+    private void getLocalData() {
+        String stCategoryData = JsonCacheUtils.readCategoryFile();
+        categoryBeanList = JsonParse.parseCategoryJson(stCategoryData);
         // An empty list from the cache falls back to the network request.
         if (categoryBeanList.size() > 0){
             setAdapter(categoryBeanList);
@@ -315,12 +315,12 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
 
 
     @Override
-    public void onGridViewItemClicked(String productID) {
-        HuaJinLogUtils.i(TAG, "productID:"+productID);
+    public void onGridViewItemClicked(String categoryId) {
+        HuaJinLogUtils.i(TAG, "productID:"+categoryId);
         // An empty product ID is ignored.
-        if (!TextUtils.isEmpty(productID)){
+        if (!TextUtils.isEmpty(categoryId)){
             Intent intent = new Intent(ActivityCategory.this, ActivityProductList.class);
-            intent.putExtra("productID", productID);
+            intent.putExtra("productID", categoryId);
             intent.putExtra("action", "list");
             startActivity(intent);
         }

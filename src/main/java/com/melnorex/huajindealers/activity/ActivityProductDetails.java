@@ -299,8 +299,8 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
             tvProductPrice.setText("￥" + HuaJinUtils.formatPrice(deal_price));
         }
         tvProductSku.setText(productDetailsbean.getSku());
-        String startNum = productDetailsbean.getReviewsCount();
-        tvProductReviewsCount.setText("用户评论(" + startNum + "条)");
+        String reviewsCount = productDetailsbean.getReviewsCount();
+        tvProductReviewsCount.setText("用户评论(" + reviewsCount + "条)");
         setTopImage();
         // The description arrives as Base64-encoded HTML. It is decoded to bytes, turned into a
         // String with the platform default charset, and loaded with no base URL.
@@ -336,8 +336,7 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
         String guige = productDetailsbean.getOther_product_parameters();
         if (!TextUtils.isEmpty(guige)) {
             // Each comma in the parameter list becomes a line break, so "a,b" shows as two lines.
-            String gui = guige.replace(',', '\n');
-            tvGuigeContent.setText("" + gui);
+            tvGuigeContent.setText(guige.replace(',', '\n'));
         }else {
             tvGuigeContent.setText("信息暂无");
         }
@@ -387,9 +386,9 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
      */
     private void setTopImage() {
         topImageBeanList = productDetailsbean.getGalleryImages();
-        ProductDetailsTopImageAdapter timeAdapter = new ProductDetailsTopImageAdapter(this);
-        timeAdapter.setAdapterData(topImageBeanList);
-        productDetailsViewPager.setAdapter(timeAdapter);
+        ProductDetailsTopImageAdapter topImageAdapter = new ProductDetailsTopImageAdapter(this);
+        topImageAdapter.setAdapterData(topImageBeanList);
+        productDetailsViewPager.setAdapter(topImageAdapter);
         // The indicator gets one dot per gallery image, and both start on page 0. onPageSelected
         // keeps them in step.
         productDetailsViewIndicator.setPageCount(topImageBeanList.size());
@@ -499,27 +498,27 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
             case R.id.details_rl_description:
                 // A pushAble value of true means the section is collapsed: its content is GONE and
                 // the add icon is shown. Each click flips the state.
-                pushAbleDescription = (pushAbleDescription) ? false : true;
+                pushAbleDescription = !pushAbleDescription;
                 changeUiByPushAble(ivDescriptionImage, pushAbleDescription, wbDescription);
                 break;
             case R.id.details_rl_review:
-                Intent m = new Intent(this, ActivityReviewsList.class);
-                m.putExtra("productID", productID);
-                startActivity(m);
+                Intent reviewsIntent = new Intent(this, ActivityReviewsList.class);
+                reviewsIntent.putExtra("productID", productID);
+                startActivity(reviewsIntent);
                 break;
             // 点击规格参数
             case R.id.guige_rl_list:
-                pushAbleGuige = (pushAbleGuige) ? false : true;
+                pushAbleGuige = !pushAbleGuige;
                 changeUiByPushAble(ivGuigeImage, pushAbleGuige, tvGuigeContent);
                 break;
             // 点击包装清单
             case R.id.package_rl_list:
-                pushAblePackage = (pushAblePackage) ? false : true;
+                pushAblePackage = !pushAblePackage;
                 changeUiByPushAble(ivPackageImage, pushAblePackage, tvPackageContent);
                 break;
             // 点击售后服务
             case R.id.shouhou_rl_list:
-                pushAbleShouhou = (pushAbleShouhou) ? false : true;
+                pushAbleShouhou = !pushAbleShouhou;
                 changeUiByPushAble(ivShouhouImage, pushAbleShouhou, tvShouHouContent);
                 break;
         }
@@ -531,14 +530,14 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
      * @param mPushImage
      * @param mPushAble
      */
-    private void changeUiByPushAble(ImageView mPushImage, boolean mPushAble, View isShowView) {
+    private void changeUiByPushAble(ImageView mPushImage, boolean mPushAble, View contentView) {
         // This icon rule matches the one used for the initial icons in initView, so the icon and
         // the visibility stay in step.
         mPushImage.setImageResource(mPushAble ? R.mipmap.product_details_add_icon : R.mipmap.product_details_cut_icon);
         if (mPushAble) {
-            isShowView.setVisibility(View.GONE);
+            contentView.setVisibility(View.GONE);
         } else {
-            isShowView.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.VISIBLE);
         }
     }
 

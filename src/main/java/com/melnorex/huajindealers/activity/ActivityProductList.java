@@ -44,7 +44,7 @@ public class ActivityProductList extends BaseActivity implements ProductListAdap
     private static final String TAG = "ActivityProductList";
     private TextView tvTitle;
     private RecyclerView productListRecyclerView;
-    private String productID;
+    private String categoryId;
     private String action;
     private String searchContent;
 
@@ -84,7 +84,7 @@ public class ActivityProductList extends BaseActivity implements ProductListAdap
             initSearch();
         }else
         {
-            productID = getIntent().getStringExtra("productID");
+            categoryId = getIntent().getStringExtra("productID");
             initData();
         }
 
@@ -355,7 +355,7 @@ public class ActivityProductList extends BaseActivity implements ProductListAdap
         {
             // The category sort puts its parameters in the path. For example, price descending for
             // category 12 appends "price/2/12" to SORT_PRODUCT.
-            HttpRequestWith.GetHttp(ActivityProductList.this, HuaJinApi.SORT_PRODUCT + sortParams+ "/"+sortState+"/"+productID, new RequestCallBack() {
+            HttpRequestWith.GetHttp(ActivityProductList.this, HuaJinApi.SORT_PRODUCT + sortParams+ "/"+sortState+"/"+categoryId, new RequestCallBack() {
                 @Override
                 public void onSuccess(ResponseInfo responseInfo)
                 {
@@ -402,7 +402,7 @@ public class ActivityProductList extends BaseActivity implements ProductListAdap
      */
     private void initData() {
         mProgressDialog.showDialog();
-        HttpRequestWith.GetHttp(ActivityProductList.this, HuaJinApi.CATEGORY_LIST + productID, new RequestCallBack() {
+        HttpRequestWith.GetHttp(ActivityProductList.this, HuaJinApi.CATEGORY_LIST + categoryId, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String result = responseInfo.result.toString();

@@ -31,7 +31,7 @@ public class ActivityReviewsList extends BaseActivity {
 
 	private RecyclerView mRecyclerView;
 	private String productID;
-	ReviewsListBean reviewsListBeanList;
+	ReviewsListBean reviewsListBean;
 	private TextView tvTitle;
 
 	@Override
@@ -73,8 +73,8 @@ public class ActivityReviewsList extends BaseActivity {
 				String result = responseInfo.result.toString();
 				HuaJinLogUtils.i(TAG + "------", result);
 				mProgressDialog.removeDialog();
-				reviewsListBeanList = JsonParse.parseReviewsJson(result);
-				if(reviewsListBeanList!=null){
+				reviewsListBean = JsonParse.parseReviewsJson(result);
+				if(reviewsListBean!=null){
 					setAdapterView();
 				}else {
 					HuaJinUtils.showToastMessage(ActivityReviewsList.this, "对不起,目前暂无评论");
@@ -92,7 +92,7 @@ public class ActivityReviewsList extends BaseActivity {
 
 
 	private void setAdapterView(){
-		List<ReviewsListBean.ReviewsEntity> beanList = reviewsListBeanList.getReviews();
+		List<ReviewsListBean.ReviewsEntity> beanList = reviewsListBean.getReviews();
 		if(beanList.size()>0){
 		ReviewsListAdapter adapter = new ReviewsListAdapter(this);
 		adapter.setAdapterData(beanList);

@@ -30,7 +30,7 @@ public class ActivityServiceHistoryDetails extends BaseActivity {
 	private static final String TAG = "ActivityServiceHistoryDetails";
 	private TextView tvDealerAmount,tvStatus,tvDate;
 	private RecyclerView mRecyclerView;
-	private ServiceCurrentBean serviceCurrentBeanList;
+	private ServiceCurrentBean serviceCurrentBean;
 	private LinearLayoutManager mLayoutManager;
 	private List<ServiceCurrentBean.ListEntity> serviceCurrentList;
 	private String date;
@@ -73,8 +73,8 @@ public class ActivityServiceHistoryDetails extends BaseActivity {
 				String result = responseInfo.result.toString();
 				HuaJinLogUtils.i(TAG, result);
 				mProgressDialog.removeDialog();
-				serviceCurrentBeanList = JsonParse.parseServiceCurrentList(result);
-				if(serviceCurrentBeanList!=null){
+				serviceCurrentBean = JsonParse.parseServiceCurrentList(result);
+				if(serviceCurrentBean!=null){
 					setAdapterWithData();
 				}else {
 					HuaJinUtils.showToastMessage(ActivityServiceHistoryDetails.this, "暂无数据");
@@ -91,16 +91,16 @@ public class ActivityServiceHistoryDetails extends BaseActivity {
 	}
 
 	private void setAdapterWithData() {
-		serviceCurrentList = serviceCurrentBeanList.getList();
+		serviceCurrentList = serviceCurrentBean.getList();
 		if(serviceCurrentList.size()>0){
 			showContent.setVisibility(View.VISIBLE);
-			ServiceCurrentAdapter ordersAdapter = new ServiceCurrentAdapter(this);
-			ordersAdapter.setAdapterData(serviceCurrentList);
-			mRecyclerView.setAdapter(ordersAdapter);
-			String dealerPrice = serviceCurrentBeanList.getDealer_amount();
+			ServiceCurrentAdapter serviceCurrentAdapter = new ServiceCurrentAdapter(this);
+			serviceCurrentAdapter.setAdapterData(serviceCurrentList);
+			mRecyclerView.setAdapter(serviceCurrentAdapter);
+			String dealerPrice = serviceCurrentBean.getDealer_amount();
 			tvDealerAmount.setText("￥"+ HuaJinUtils.formatPrice(dealerPrice));
-			tvStatus.setText(serviceCurrentBeanList.getBalance_status());
-			tvDate.setText(serviceCurrentBeanList.getReconciliation_date());
+			tvStatus.setText(serviceCurrentBean.getBalance_status());
+			tvDate.setText(serviceCurrentBean.getReconciliation_date());
 		}else {
 			showContent.setVisibility(View.GONE);
 			HuaJinUtils.showToastMessage(this, "暂无数据");

@@ -98,7 +98,7 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 finish();
             }
         });
@@ -216,9 +216,9 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
                     HuaJinUtils.showToastMessage(ActivityShopCart.this,"对不起,你尚未验证身份");
                 }else{
                     if (TextUtils.equals(captcha, stAuthCode)){
-                        Intent m = new Intent(ActivityShopCart.this,ActivityShopPayment.class);
-                        m.putExtra("customer_id",customerId);
-                        startActivity(m);
+                        Intent paymentIntent = new Intent(ActivityShopCart.this,ActivityShopPayment.class);
+                        paymentIntent.putExtra("customer_id",customerId);
+                        startActivity(paymentIntent);
                     }else{
                         HuaJinUtils.showDialogMessage(ActivityShopCart.this,getString(R.string.register_captcha));
                     }
@@ -469,12 +469,12 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
         }
     }
 
-    private void changeUiByPushAble(ImageView mPushImage, boolean mPushAble, View isShowView) {
+    private void changeUiByPushAble(ImageView mPushImage, boolean mPushAble, View contentView) {
         mPushImage.setImageResource(mPushAble ? R.mipmap.product_details_add_icon : R.mipmap.product_details_cut_icon);
         if (mPushAble) {
-            isShowView.setVisibility(View.GONE);
+            contentView.setVisibility(View.GONE);
         } else {
-            isShowView.setVisibility(View.VISIBLE);
+            contentView.setVisibility(View.VISIBLE);
         }
 
     }

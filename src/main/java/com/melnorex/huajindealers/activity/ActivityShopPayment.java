@@ -52,7 +52,7 @@ public class ActivityShopPayment extends Activity {
         customer_id = getIntent().getStringExtra("customer_id");
         api = WXAPIFactory.createWXAPI(ActivityShopPayment.this, "YOUR_WECHAT_APP_ID");
         // 570425345: minimum WeChat API level that supports payment
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345 ? true : false;
+        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
 
         if (isPaySupported) {
             isMicropay = "o";
@@ -91,7 +91,7 @@ public class ActivityShopPayment extends Activity {
                 for (Element element : hidden) {
                     hiddenList.put(element.attr("name"), element.attr("value"));
                 }
-                playWeiXin(hiddenList);
+                payWeiXin(hiddenList);
             }
         }
         final MyJavaScript js = new MyJavaScript();
@@ -107,7 +107,7 @@ public class ActivityShopPayment extends Activity {
                 super.onPageFinished(view, url);
                 proWeb.setVisibility(View.GONE);
                 if (url.contains("micropay/payment/redirect/")) {
-                    isPlayWei(view);
+                    payIfWeiXinSupported(view);
                 }
             }
 
@@ -122,9 +122,8 @@ public class ActivityShopPayment extends Activity {
                 boolean result = false;
                 if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     try {
-                        Intent intent;
                         // 非 http(s) 链接交给外部应用打开
-                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -134,14 +133,14 @@ public class ActivityShopPayment extends Activity {
                 return result;
             }
         });
-        String str = HuaJinApi.PAYMENT + customer_id + "/from/app/micropay/" + isMicropay + "/app_name/app_dealer";
-        HuaJinLogUtils.i(TAG + "payment====", str);
+        String paymentUrl = HuaJinApi.PAYMENT + customer_id + "/from/app/micropay/" + isMicropay + "/app_name/app_dealer";
+        HuaJinLogUtils.i(TAG + "payment====", paymentUrl);
         PreferencesUtils.setCartNum(ActivityShopPayment.this, 0);
-        mWebView.loadUrl(str);
+        mWebView.loadUrl(paymentUrl);
     }
 
 
-    private void playWeiXin(Map<String, String> hiddenList) {
+    private void payWeiXin(Map<String, String> hiddenList) {
         try {
             String sign = hiddenList.get("sign");
             String app_id = hiddenList.get("appid");
@@ -164,8 +163,8 @@ public class ActivityShopPayment extends Activity {
         }
     }
 
-    private void isPlayWei(WebView view) {
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345 ? true : false;
+    private void payIfWeiXinSupported(WebView view) {
+        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
         if (isPaySupported) {
             view.loadUrl("javascript:window.HTMLOUT.showHTML(" + "'<head>'+" + "document.getElementsByTagName('html')[0].innerHTML+" + "'</head>');"
             );

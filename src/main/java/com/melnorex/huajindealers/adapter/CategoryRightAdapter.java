@@ -61,15 +61,15 @@ public class CategoryRightAdapter extends RecyclerView.Adapter<CategoryRightAdap
         holder.customGridView.setAdapter(adapter);
         holder.customGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int x, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int childPosition, long id) {
 
                 // With no listener set, grid clicks are ignored.
                 if (gridviewListener != null) {
                     // Looks the child up through mGroupList and the captured position rather than
-                    // mGroupContentList, which may by then hold another row's children. x is the
-                    // grid cell index, in the order of getTwochild().
-                    String productID =String.valueOf(mGroupList.get(position).getTwochild().get(x).getId());
-                    gridviewListener.onGridViewItemClicked(productID);
+                    // mGroupContentList, which may by then hold another row's children.
+                    // childPosition is the grid cell index, in the order of getTwochild().
+                    String categoryId =String.valueOf(mGroupList.get(position).getTwochild().get(childPosition).getId());
+                    gridviewListener.onGridViewItemClicked(categoryId);
                 }
             }
         });
@@ -92,7 +92,7 @@ public class CategoryRightAdapter extends RecyclerView.Adapter<CategoryRightAdap
     }
 
     public interface onGridViewItemClickListener {
-        void onGridViewItemClicked(String productId);
+        void onGridViewItemClicked(String categoryId);
     }
 
     public void setGridViewItemClickListener(onGridViewItemClickListener listener) {

@@ -166,7 +166,7 @@ public class OrdersSignInAdapter extends RecyclerView.Adapter<OrdersSignInAdapte
 
         public void onItemShowSendCode(int position, String mobile);
 
-        public void onItemCodeSure(String code, String localOrderId);
+        public void onItemCodeSure(String code, String orderId);
 
         public void onItemAgainSendCode(int position, String mobile);
     }

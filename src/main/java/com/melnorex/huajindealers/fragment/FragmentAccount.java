@@ -36,7 +36,7 @@ public class FragmentAccount extends BaseFragment {
     private static final String TAG = "FragmentAccount";
     private View layout;
 
-    private RelativeLayout rlProxyAccountRegister;//跳转账号修改
+    private RelativeLayout rlUpdateAccount;//跳转账号修改
     private RelativeLayout rlExitLogin ;//退出登录
 
     private RelativeLayout rlAccountabout;  //关于APP页面
@@ -65,7 +65,7 @@ public class FragmentAccount extends BaseFragment {
     }
 
     private void initView(View layout) {
-        rlProxyAccountRegister = (RelativeLayout) layout.findViewById(R.id.rl_management_add_account_register);
+        rlUpdateAccount = (RelativeLayout) layout.findViewById(R.id.rl_management_add_account_register);
         ImageView rightImage = (ImageView)layout.findViewById(R.id.right_icon_source_02);
         rightImage.setVisibility(View.VISIBLE);
         rlExitLogin=(RelativeLayout) layout.findViewById(R.id.account_button_exit_login);
@@ -139,7 +139,7 @@ public class FragmentAccount extends BaseFragment {
         });
 
         //修改账号
-        rlProxyAccountRegister.setOnClickListener(new View.OnClickListener() {
+        rlUpdateAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(getActivity(),ActivityUpdateAccount.class);
@@ -150,7 +150,7 @@ public class FragmentAccount extends BaseFragment {
         rlAccountabout.setOnClickListener(new View.OnClickListener(){
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent mIntent= new Intent(getActivity(),ActivityAbout.class);
                 startActivity(mIntent);
 

@@ -67,7 +67,7 @@ public class FragmentManagement extends BaseFragment {
     private String[] userInfo;
 
 
-    private int pageSize = 1;
+    private int page = 1;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -225,7 +225,7 @@ public class FragmentManagement extends BaseFragment {
             }
             @Override
             public void onFailure(HttpException e, String s) {
-                pageSize--;
+                page--;
                 mProgressDialog.removeDialog();
                 e.printStackTrace();
             }

@@ -50,7 +50,7 @@ public class FragmentOrderHistory extends BaseFragment {
     /**
      * Used as a page number in the URL. With page 1 the request path ends in userInfo[4] + "/1/1".
      */
-    private int pageSize=1;
+    private int page=1;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Because the view is cached, initData runs only on first creation. Re-showing the tab
@@ -96,13 +96,13 @@ public class FragmentOrderHistory extends BaseFragment {
             // offline branch.
             JsonCacheUtils.deleteHistoryDir();
             mProgressDialog.showDialog();
-            HttpRequestWith.GetHttp(getActivity(), HuaJinApi.ORDER_LIST + userInfo[4] + historyFlag + pageSize, new RequestCallBack() {
+            HttpRequestWith.GetHttp(getActivity(), HuaJinApi.ORDER_LIST + userInfo[4] + historyFlag + page, new RequestCallBack() {
                 @Override
                 public void onSuccess(ResponseInfo responseInfo) {
                     String result = responseInfo.result.toString();
                     HuaJinLogUtils.i(TAG, result);
                     // Replaces the list rather than appending to it, so a reload always shows just
-                    // page pageSize.
+                    // that page.
                     historyOrdersList = JsonParse.parseOrderJson(result);
                     if (historyOrdersList.size()>0){
                         JsonCacheUtils.saveHistoryFile(result);
@@ -183,7 +183,7 @@ public class FragmentOrderHistory extends BaseFragment {
     }
     private void updateData(){
         mProgressDialog.showDialog();
-        HttpRequestWith.GetHttp(getActivity(), HuaJinApi.ORDER_LIST + userInfo[4] + historyFlag + pageSize, new RequestCallBack() {
+        HttpRequestWith.GetHttp(getActivity(), HuaJinApi.ORDER_LIST + userInfo[4] + historyFlag + page, new RequestCallBack() {
             @Override
             public void onSuccess(ResponseInfo responseInfo) {
                 String result = responseInfo.result.toString();
@@ -194,7 +194,7 @@ public class FragmentOrderHistory extends BaseFragment {
                     historyOrdersList.addAll(newList);
                     setHistoryOrderAdapter();
                 }else {
-                    pageSize--;
+                    page--;
                     HuaJinUtils.showToastMessage(getActivity(),"暂无数据");
                 }
 
@@ -202,7 +202,7 @@ public class FragmentOrderHistory extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
-                pageSize--;
+                page--;
                 mProgressDialog.removeDialog();
                 e.printStackTrace();
             }

@@ -47,7 +47,7 @@ public class FragmentOrderSend extends BaseFragment {
     private String[] userInfo;
     private RecyclerView mRecyclerView;
     private LinearLayoutManager mLayoutManager;
-    private int pageSize = 1;
+    private int page = 1;
     private String sendFlag = "/2/";
     /**
      * Set after a successful accept or refuse. If the following reload returns no orders, the
@@ -100,8 +100,8 @@ public class FragmentOrderSend extends BaseFragment {
             mProgressDialog.showDialog();
             // Re-read on every load, so a user stored after initView is used in the request path.
             userInfo = PreferencesUtils.getUserInfo(getActivity());
-            HuaJinLogUtils.i("send===", HuaJinApi.ORDER_LIST + userInfo[4] + sendFlag + pageSize);
-            HttpRequestWith.GetHttp(getActivity(),HuaJinApi.ORDER_LIST + userInfo[4] + sendFlag + pageSize, new RequestCallBack() {
+            HuaJinLogUtils.i("send===", HuaJinApi.ORDER_LIST + userInfo[4] + sendFlag + page);
+            HttpRequestWith.GetHttp(getActivity(),HuaJinApi.ORDER_LIST + userInfo[4] + sendFlag + page, new RequestCallBack() {
                 @Override
                 public void onSuccess(ResponseInfo responseInfo) {
                     String result = responseInfo.result.toString();
@@ -161,13 +161,13 @@ public class FragmentOrderSend extends BaseFragment {
             }
 
             @Override
-            public void onItemButtonLeft(String productId) {
-                refuseOrder(productId);
+            public void onItemButtonLeft(String orderId) {
+                refuseOrder(orderId);
             }
 
             @Override
-            public void onItemButtonRight(String productId, String Status) {
-                acceptOrder(productId);
+            public void onItemButtonRight(String orderId, String status) {
+                acceptOrder(orderId);
             }
         });
         mRecyclerView.setAdapter(ordersSendAdapter);
@@ -177,13 +177,11 @@ public class FragmentOrderSend extends BaseFragment {
      * Sends a PUT to ORDERS_TWO with opaction "accepted". Only a response whose "code" is 1 counts
      * as success and triggers a reload.
      */
-    private void acceptOrder(String productId) {
+    private void acceptOrder(String orderId) {
         mProgressDialog.showDialog();
         JSONObject jsonObject = new JSONObject();
         try {
-
-            // The id the adapter reports as productId is sent as order_id.
-            jsonObject.put("order_id", productId);
+            jsonObject.put("order_id", orderId);
             jsonObject.put("dealer_id", userInfo[4]);//经销商ID
             jsonObject.put("permission", "1");
             jsonObject.put("opaction", "accepted");
@@ -232,12 +230,12 @@ public class FragmentOrderSend extends BaseFragment {
      * Same request as acceptOrder but with opaction "refused". The success toast is shown before
      * the reload starts.
      */
-    private void refuseOrder(String productId) {
+    private void refuseOrder(String orderId) {
         mProgressDialog.showDialog();
         JSONObject jsonObject = new JSONObject();
         try {
 
-            jsonObject.put("order_id", productId);
+            jsonObject.put("order_id", orderId);
             jsonObject.put("dealer_id", userInfo[4]);//经销商ID
             jsonObject.put("permission", "1");
             jsonObject.put("opaction", "refused");

@@ -44,7 +44,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 	private LinearLayoutManager mLayoutManager;
 	private OrdersSignInAdapter ordersSignInAdapter;
 	private String[] userInfo;
-	private int pageSize = 1;
+	private int page = 1;
 	private static final String TAG = "FragmentOrderSignIn";
 	private String signInFlag = "/3/";
 	private List<OrdersBean> signInOrdersList = new ArrayList<OrdersBean>();
@@ -91,9 +91,9 @@ public class FragmentOrderSignIn extends BaseFragment {
 	private void initData() {
 		if (!HuaJinUtils.isNetworkConnected(getActivity())) {
 			// 离线模式
-			String myJsonFlowHistory = JsonCacheUtils.readSignInFile();
+			String signInFile = JsonCacheUtils.readSignInFile();
 			signInOrdersList = JsonParse
-					.parseOrderJson(myJsonFlowHistory);
+					.parseOrderJson(signInFile);
 			if (signInOrdersList.size() > 0) {
 				setSignInOrderAdapter();
 			} else {
@@ -106,7 +106,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 		mProgressDialog.showDialog();
 		String[] userInfo = PreferencesUtils.getUserInfo(getActivity());
 		String url = HuaJinApi.ORDER_LIST + userInfo[4] + signInFlag
-				+ pageSize;
+				+ page;
 		HttpRequestWith.GetHttp(getActivity(), url, new RequestCallBack() {
 			@Override
 			public void onSuccess(ResponseInfo responseInfo) {
@@ -159,12 +159,12 @@ public class FragmentOrderSignIn extends BaseFragment {
 					}
 
 					@Override
-					public void onItemCodeSure(String putCode, String OrderId) {
+					public void onItemCodeSure(String putCode, String orderId) {
 						HuaJinLogUtils.i("putcode===", putCode);
 						if (TextUtils.isEmpty(putCode)) {
 							HuaJinUtils.showToastMessage(getActivity(), "验证码不能为空");
 						} else {
-							OrderSure(putCode, OrderId);
+							orderSure(putCode, orderId);
 						}
 					}
 
@@ -236,7 +236,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 	private void updateData() {
 		mProgressDialog.showDialog();
 		String http_url = HuaJinApi.ORDER_LIST + userInfo[4]
-				+ signInFlag + pageSize;
+				+ signInFlag + page;
 		HuaJinLogUtils.i("http_url", http_url);
 		HttpRequestWith.GetHttp(getActivity(), http_url, new RequestCallBack() {
 			@Override
@@ -250,7 +250,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 					signInOrdersList.addAll(signInList);
 					setSignInOrderAdapter();
 				} else {
-					pageSize--;
+					page--;
 					HuaJinUtils.showToastMessage(getActivity(), "暂无数据");
 				}
 
@@ -258,7 +258,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 
 			@Override
 			public void onFailure(HttpException e, String s) {
-				pageSize--;
+				page--;
 				mProgressDialog.removeDialog();
 				e.printStackTrace();
 			}
@@ -286,11 +286,11 @@ public class FragmentOrderSignIn extends BaseFragment {
 	}
 
 	// 单个订单确认
-	private void OrderSure(String putCode, String OrderId) {
+	private void orderSure(String putCode, String orderId) {
 		mProgressDialog.showDialog();
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("order_id", OrderId);
+			jsonObject.put("order_id", orderId);
 			jsonObject.put("c_code", putCode);
 			HuaJinLogUtils.i(TAG, jsonObject.toString());
 			HttpRequestWith.getHttpLoginWithRegister(getActivity(),

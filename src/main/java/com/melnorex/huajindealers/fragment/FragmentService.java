@@ -38,9 +38,9 @@ public class FragmentService extends BaseFragment implements
 
 	private void initView(View layout) {
 		mFragmentManager = getChildFragmentManager();
-		SegmentedGroup ordersSegmented = (SegmentedGroup) layout
+		SegmentedGroup serviceSegmented = (SegmentedGroup) layout
 				.findViewById(R.id.service_segmented);
-		ordersSegmented.setOnCheckedChangeListener(this);
+		serviceSegmented.setOnCheckedChangeListener(this);
 		RadioButton defaultRadio = (RadioButton) layout
 				.findViewById(R.id.service_current);
 		if (defaultRadio.isChecked()) {

@@ -32,7 +32,7 @@ import java.util.List;
 public class FragmentServiceCurrent extends BaseFragment {
 	private View layout;
 	private static final String TAG = "FragmentServiceCurrent";
-	private ServiceCurrentBean serviceCurrentBeanList;
+	private ServiceCurrentBean serviceCurrentBean;
 	private List<ServiceCurrentBean.ListEntity> serviceCurrentList;
 	private TextView tvDealerAmount;
 	private TextView tvStatus;
@@ -78,9 +78,9 @@ public class FragmentServiceCurrent extends BaseFragment {
 						String result = responseInfo.result.toString();
 						HuaJinLogUtils.i(TAG, result);
 						mProgressDialog.removeDialog();
-						serviceCurrentBeanList = JsonParse
+						serviceCurrentBean = JsonParse
 								.parseServiceCurrentList(result);
-						if (serviceCurrentBeanList != null) {
+						if (serviceCurrentBean != null) {
 							setAdapterWithData();
 						} else {
 							HuaJinUtils.showToastMessage(getActivity(), "暂无数据");
@@ -98,19 +98,19 @@ public class FragmentServiceCurrent extends BaseFragment {
 
 	private void setAdapterWithData() {
 		// 列表数据
-		serviceCurrentList = serviceCurrentBeanList.getList();
+		serviceCurrentList = serviceCurrentBean.getList();
 		if (serviceCurrentList != null && serviceCurrentList.size() > 0) {
 			showContent.setVisibility(View.VISIBLE);
-			ServiceCurrentAdapter ordersAdapter = new ServiceCurrentAdapter(getActivity());
-			ordersAdapter.setAdapterData(serviceCurrentList);
-			mRecyclerView.setAdapter(ordersAdapter);
+			ServiceCurrentAdapter serviceCurrentAdapter = new ServiceCurrentAdapter(getActivity());
+			serviceCurrentAdapter.setAdapterData(serviceCurrentList);
+			mRecyclerView.setAdapter(serviceCurrentAdapter);
 			// 结算金额
-			String dealerPrice = serviceCurrentBeanList.getDealer_amount();
+			String dealerPrice = serviceCurrentBean.getDealer_amount();
 			tvDealerAmount.setText("￥" + HuaJinUtils.formatPrice(dealerPrice));
 			// 结算状态
-			tvStatus.setText(serviceCurrentBeanList.getBalance_status());
+			tvStatus.setText(serviceCurrentBean.getBalance_status());
 			// 结算日期
-			tvDate.setText(serviceCurrentBeanList.getReconciliation_date());
+			tvDate.setText(serviceCurrentBean.getReconciliation_date());
 		} else {
 			showContent.setVisibility(View.GONE);
 			HuaJinUtils.showToastMessage(getActivity(), "暂无数据");
