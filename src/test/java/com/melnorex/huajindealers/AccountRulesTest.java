@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.TimeUnit;
 
-import static com.melnorex.huajindealers.utils.HuaJinUtils.comp;
+import static com.melnorex.huajindealers.utils.HuaJinUtils.isNewerVersion;
 import static com.melnorex.huajindealers.utils.HuaJinUtils.districtValidation;
 import static com.melnorex.huajindealers.utils.HuaJinUtils.isMobileNO;
 import static com.melnorex.huajindealers.utils.HuaJinUtils.personIdValidation;
@@ -56,12 +56,12 @@ public class AccountRulesTest {
 
     @Test
     public void remoteIsNewerPartByPartAsNumbers() {
-        assertTrue(comp("1.0", "1.1"));
-        assertTrue(comp("1.0.9", "1.0.10"));
-        assertTrue(comp("1.0", "1.0.1"));
-        assertFalse(comp("1.1", "1.1"));
-        assertFalse(comp("1.0.10", "1.0.9"));
-        assertFalse(comp("1.0.0", "1.0"));
+        assertTrue(isNewerVersion("1.0", "1.1"));
+        assertTrue(isNewerVersion("1.0.9", "1.0.10"));
+        assertTrue(isNewerVersion("1.0", "1.0.1"));
+        assertFalse(isNewerVersion("1.1", "1.1"));
+        assertFalse(isNewerVersion("1.0.10", "1.0.9"));
+        assertFalse(isNewerVersion("1.0.0", "1.0"));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class UpdateAppManager {
         this.mContext = context;
     }
 
-    public void checkUpdateInfo(final String apkName, final String apkUrl) {
+    public void downloadAndInstall(final String apkName, final String apkUrl) {
         new Thread() {
             @Override
             public void run() {

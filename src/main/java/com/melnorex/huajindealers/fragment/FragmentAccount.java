@@ -170,7 +170,7 @@ public class FragmentAccount extends BaseFragment {
 
                 @Override
                 public void onClick(View v) {
-                    HuaJinUtils.playPhone(getActivity());
+                    HuaJinUtils.callServicePhone(getActivity());
                 }
         });
 
@@ -207,7 +207,7 @@ public class FragmentAccount extends BaseFragment {
     private void checkVersion(String newVersion, final String apkName, final String apkUrl) {
         try {
             String localVersion = HuaJinUtils.getVersionName(getActivity());
-            boolean result = HuaJinUtils.comp(localVersion,newVersion);
+            boolean result = HuaJinUtils.isNewerVersion(localVersion,newVersion);
             if(result){
                 CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
                 builder.setMessage("最新版本:" + newVersion+"\n你确定要下载更新安装吗?");
@@ -218,7 +218,7 @@ public class FragmentAccount extends BaseFragment {
                                                 int which) {
                                 dialog.dismiss();
                                 UpdateAppManager appManager = new UpdateAppManager(getActivity());
-                                appManager.checkUpdateInfo(apkName,apkUrl);
+                                appManager.downloadAndInstall(apkName,apkUrl);
                             }
                         });
                 builder.setNegativeButton("取消",

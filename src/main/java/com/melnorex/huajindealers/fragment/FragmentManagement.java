@@ -279,7 +279,7 @@ public class FragmentManagement extends BaseFragment {
     private void checkVersion(String newVersion, final String apkName, final String apkUrl) {
         try {
             String localVersion = HuaJinUtils.getVersionName(getActivity());
-            boolean result = HuaJinUtils.comp(localVersion,newVersion);
+            boolean result = HuaJinUtils.isNewerVersion(localVersion,newVersion);
             if(result){
                 CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
                 builder.setMessage("最新版本:" + newVersion+"\n你确定要下载更新安装吗?");
@@ -290,7 +290,7 @@ public class FragmentManagement extends BaseFragment {
                                                 int which) {
                                 dialog.dismiss();
                                 UpdateAppManager appManager = new UpdateAppManager(getActivity());
-                                appManager.checkUpdateInfo(apkName,apkUrl);
+                                appManager.downloadAndInstall(apkName,apkUrl);
                             }
                         });
 

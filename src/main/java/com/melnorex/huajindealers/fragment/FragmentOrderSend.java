@@ -174,7 +174,7 @@ public class FragmentOrderSend extends BaseFragment {
     }
 
     /**
-     * Sends a PUT to ORDERS_TWO with opaction "accepted". Only a response whose "code" is 1 counts
+     * Sends a PUT to ORDER_ACTION with opaction "accepted". Only a response whose "code" is 1 counts
      * as success and triggers a reload.
      */
     private void acceptOrder(String orderId) {
@@ -186,7 +186,7 @@ public class FragmentOrderSend extends BaseFragment {
             jsonObject.put("permission", "1");
             jsonObject.put("opaction", "accepted");
             HuaJinLogUtils.i(TAG, jsonObject.toString());
-            HttpRequestWith.PutHttp(getActivity(), HuaJinApi.ORDERS_TWO, jsonObject.toString(), new RequestCallBack() {
+            HttpRequestWith.PutHttp(getActivity(), HuaJinApi.ORDER_ACTION, jsonObject.toString(), new RequestCallBack() {
                 @Override
                 public void onSuccess(ResponseInfo responseInfo) {
                     String result = responseInfo.result.toString();
@@ -240,7 +240,7 @@ public class FragmentOrderSend extends BaseFragment {
             jsonObject.put("permission", "1");
             jsonObject.put("opaction", "refused");
             HuaJinLogUtils.i(TAG, jsonObject.toString());
-            HttpRequestWith.PutHttp(getActivity(), HuaJinApi.ORDERS_TWO, jsonObject.toString(), new RequestCallBack() {
+            HttpRequestWith.PutHttp(getActivity(), HuaJinApi.ORDER_ACTION, jsonObject.toString(), new RequestCallBack() {
                 @Override
                 public void onSuccess(ResponseInfo responseInfo) {
                     String result = responseInfo.result.toString();

@@ -294,7 +294,7 @@ public class FragmentOrderSignIn extends BaseFragment {
 			jsonObject.put("c_code", putCode);
 			HuaJinLogUtils.i(TAG, jsonObject.toString());
 			HttpRequestWith.getHttpLoginWithRegister(getActivity(),
-					HuaJinApi.ORDERS_TWO, jsonObject.toString(),
+					HuaJinApi.ORDER_ACTION, jsonObject.toString(),
 					new RequestCallBack() {
 
 						@Override

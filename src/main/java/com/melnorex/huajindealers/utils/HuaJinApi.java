@@ -79,7 +79,7 @@ public class HuaJinApi {
     //服务费信息——服务费详情
     public static final String SERVICE_HISTORY_DETAILS =  API_HOST + "api/rest/dealerservicefeedetail/";
     //订单中心
-    public static final String ORDERS_TWO =  API_HOST + "api/rest/dealerorder";
+    public static final String ORDER_ACTION =  API_HOST + "api/rest/dealerorder";
     //发送短信
     public static final String SEND_MESSAGE =  API_HOST + "api/rest/sendmessage";
     //评论列表

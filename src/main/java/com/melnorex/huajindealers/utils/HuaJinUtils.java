@@ -114,7 +114,7 @@ public class HuaJinUtils {
     /**
      * 比较版本号,remote比local新时返回true
      */
-    public static boolean comp(String local, String remote) {
+    public static boolean isNewerVersion(String local, String remote) {
         String[] l = local.split("\\.");
         String[] r = remote.split("\\.");
         for (int i = 0; i < Math.max(l.length, r.length); i++) {
@@ -130,7 +130,7 @@ public class HuaJinUtils {
     /**
      * 拨打客服电话
      */
-    public static void playPhone(Activity activity) {
+    public static void callServicePhone(Activity activity) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + activity.getString(R.string.service_phone)));
         activity.startActivity(intent);
     }
