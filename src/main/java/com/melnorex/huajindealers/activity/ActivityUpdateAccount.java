@@ -171,7 +171,6 @@ public class ActivityUpdateAccount extends BaseActivity {
                 String stRegisterName = edRegisterName.getText().toString().trim();
                 String strPassword = edRegisterPassword.getText().toString().trim();
                 String stAuthCode = edRegisterAuthcode.getText().toString().trim();
-                String stIdentifyCard = edRegisterIdentityCard.getText().toString().trim();
                 String stAddress = edRegisterAddress.getText().toString().trim();
                 if (strPassword.length() < 6 && !TextUtils.isEmpty(strPassword)) {
                     HuaJinUtils.showDialogMessage(ActivityUpdateAccount.this, getString(R.string.register_password_length_err));

@@ -105,8 +105,8 @@ public class CategoryLeftAdapter extends RecyclerView.Adapter<CategoryLeftAdapte
         public ViewHolder(View view) {
             super(view);
             categoryParentName = (TextView) view.findViewById(R.id.category_parent_name);
-            categoryParentViewSelect = (View) view.findViewById(R.id.category_parent_view_select);
-            categoryParentViewDefault = (View) view.findViewById(R.id.category_parent_view_default);
+            categoryParentViewSelect = view.findViewById(R.id.category_parent_view_select);
+            categoryParentViewDefault = view.findViewById(R.id.category_parent_view_default);
         }
     }
 

@@ -22,15 +22,15 @@ public class OrdersDetailsAdapter extends RecyclerView.Adapter<OrdersDetailsAdap
     /**
      * Empty by default, so no rows show before setAdapterData is called.
      */
-    private List<OrdersBean.OrderDetailsEntity.ProductInfoEntity> leftBeanList = Collections.emptyList();
+    private List<OrdersBean.OrderDetailsEntity.ProductInfoEntity> productInfoList = Collections.emptyList();
     private final Context context;
 
     public OrdersDetailsAdapter(Context mContext) {
         context = mContext;
     }
 
-    public void setAdapterData(List<OrdersBean.OrderDetailsEntity.ProductInfoEntity> leftBeanList) {
-        this.leftBeanList = leftBeanList;
+    public void setAdapterData(List<OrdersBean.OrderDetailsEntity.ProductInfoEntity> productInfoList) {
+        this.productInfoList = productInfoList;
         notifyDataSetChanged();
     }
 
@@ -48,22 +48,20 @@ public class OrdersDetailsAdapter extends RecyclerView.Adapter<OrdersDetailsAdap
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
-        OrdersBean.OrderDetailsEntity.ProductInfoEntity bean = leftBeanList.get(position);
+        OrdersBean.OrderDetailsEntity.ProductInfoEntity bean = productInfoList.get(position);
         viewHolder.product_name.setText(bean.getName());
 
         String price = bean.getPrice();
         // The raw price string is formatted by HuaJinUtils.formatPrice and shown after the yuan
         // sign.
         viewHolder.product_price.setText("￥" + HuaJinUtils.formatPrice(price));
-        // Concatenating with "" turns the quantity into a string, so setText never takes it as a
-        // string resource id.
         viewHolder.product_qty.setText(bean.getQty() + "");
 
     }
 
     @Override
     public int getItemCount() {
-        return leftBeanList.size();
+        return productInfoList.size();
     }
 
 

@@ -24,7 +24,7 @@ public class OrdersHistoryAdapter extends RecyclerView.Adapter<OrdersHistoryAdap
     /**
      * Empty by default, so getItemCount is zero before setAdapterData is called.
      */
-    private List<OrdersBean> ordersBean = Collections.emptyList();
+    private List<OrdersBean> ordersList = Collections.emptyList();
     private final Context context;
     private OrdersAdapterViewClickListener mOrdersAdapterViewClickListener;
 
@@ -36,9 +36,9 @@ public class OrdersHistoryAdapter extends RecyclerView.Adapter<OrdersHistoryAdap
      * Replaces the data and the listener together, then redraws. Row clicks call the listener
      * without a null check, so it must be set here.
      */
-    public void setAdapterData(List<OrdersBean> ordersBean,
+    public void setAdapterData(List<OrdersBean> ordersList,
                                OrdersAdapterViewClickListener mOrdersAdapterViewClickListener) {
-        this.ordersBean = ordersBean;
+        this.ordersList = ordersList;
         this.mOrdersAdapterViewClickListener = mOrdersAdapterViewClickListener;
         notifyDataSetChanged();
     }
@@ -57,17 +57,17 @@ public class OrdersHistoryAdapter extends RecyclerView.Adapter<OrdersHistoryAdap
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
 
-        viewHolder.ordersCode.setText(ordersBean.get(position).getIncrement_id());
-        viewHolder.ordersNumber.setText(ordersBean.get(position).getTotal_item_count());
-        viewHolder.ordersStatus.setText(ordersBean.get(position).getStatus());
+        viewHolder.ordersCode.setText(ordersList.get(position).getIncrement_id());
+        viewHolder.ordersNumber.setText(ordersList.get(position).getTotal_item_count());
+        viewHolder.ordersStatus.setText(ordersList.get(position).getStatus());
 
-        viewHolder.accountName.setText(ordersBean.get(position).getCustomer_name());
+        viewHolder.accountName.setText(ordersList.get(position).getCustomer_name());
         // The total arrives as a string and goes through HuaJinUtils.formatPrice before the yuan
         // sign is added.
-        String ordersPrice = ordersBean.get(position).getTotal();
+        String ordersPrice = ordersList.get(position).getTotal();
         viewHolder.ordersPrice.setText("￥" + HuaJinUtils.formatPrice(ordersPrice));
-        viewHolder.ordersDate.setText(ordersBean.get(position).getCreated_at());
-        viewHolder.ordersPhoneNum.setText(ordersBean.get(position).getUser_mobile());
+        viewHolder.ordersDate.setText(ordersList.get(position).getCreated_at());
+        viewHolder.ordersPhoneNum.setText(ordersList.get(position).getUser_mobile());
 
         // Only the ordersItemIntent layout opens the details. The click passes the whole bean at
         // the position captured when the row was bound.
@@ -75,14 +75,14 @@ public class OrdersHistoryAdapter extends RecyclerView.Adapter<OrdersHistoryAdap
             @Override
             public void onClick(View v) {
 
-                mOrdersAdapterViewClickListener.onItemClickNavIntent(ordersBean.get(position));
+                mOrdersAdapterViewClickListener.onItemClickNavIntent(ordersList.get(position));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return ordersBean.size();
+        return ordersList.size();
     }
 
 

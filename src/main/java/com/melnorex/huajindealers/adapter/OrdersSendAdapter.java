@@ -25,7 +25,7 @@ public class OrdersSendAdapter extends RecyclerView.Adapter<OrdersSendAdapter.Vi
     /**
      * Empty by default, so getItemCount is zero before setAdapterData is called.
      */
-    private List<OrdersBean> ordersBean = Collections.emptyList();
+    private List<OrdersBean> ordersList = Collections.emptyList();
     private final Context context;
 
     private OrdersAdapterViewClickListener mOrdersAdapterViewClickListener;
@@ -38,10 +38,10 @@ public class OrdersSendAdapter extends RecyclerView.Adapter<OrdersSendAdapter.Vi
      * Replaces the data and the listener together. All three row clicks call the listener without
      * a null check, so it must be set here.
      */
-    public void setAdapterData(List<OrdersBean> ordersBean,
+    public void setAdapterData(List<OrdersBean> ordersList,
                                OrdersAdapterViewClickListener mOrdersAdapterViewClickListener) {
         notifyDataSetChanged();
-        this.ordersBean = ordersBean;
+        this.ordersList = ordersList;
         this.mOrdersAdapterViewClickListener = mOrdersAdapterViewClickListener;
 
     }
@@ -59,15 +59,15 @@ public class OrdersSendAdapter extends RecyclerView.Adapter<OrdersSendAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
-        viewHolder.ordersCode.setText(ordersBean.get(position).getIncrement_id());
-        viewHolder.ordersNumber.setText(ordersBean.get(position).getTotal_item_count());
-        viewHolder.ordersStatus.setText(ordersBean.get(position).getStatus());
+        viewHolder.ordersCode.setText(ordersList.get(position).getIncrement_id());
+        viewHolder.ordersNumber.setText(ordersList.get(position).getTotal_item_count());
+        viewHolder.ordersStatus.setText(ordersList.get(position).getStatus());
 
-        viewHolder.accountName.setText(ordersBean.get(position).getCustomer_name());
-        String ordersPrice = ordersBean.get(position).getTotal();
+        viewHolder.accountName.setText(ordersList.get(position).getCustomer_name());
+        String ordersPrice = ordersList.get(position).getTotal();
         viewHolder.ordersPrice.setText("￥" + HuaJinUtils.formatPrice(ordersPrice));
-        viewHolder.ordersDate.setText(ordersBean.get(position).getCreated_at());
-        viewHolder.ordersPhoneNum.setText(ordersBean.get(position).getUser_mobile());
+        viewHolder.ordersDate.setText(ordersList.get(position).getCreated_at());
+        viewHolder.ordersPhoneNum.setText(ordersList.get(position).getUser_mobile());
 
 
         // Each row has three click targets. The whole item opens the details, while accept and
@@ -77,7 +77,7 @@ public class OrdersSendAdapter extends RecyclerView.Adapter<OrdersSendAdapter.Vi
             @Override
             public void onClick(View v) {
 
-                mOrdersAdapterViewClickListener.onItemClickNavIntent(ordersBean.get(position));
+                mOrdersAdapterViewClickListener.onItemClickNavIntent(ordersList.get(position));
 
             }
         });
@@ -89,8 +89,8 @@ public class OrdersSendAdapter extends RecyclerView.Adapter<OrdersSendAdapter.Vi
             @Override
             public void onClick(View v) {
 
-                mOrdersAdapterViewClickListener.onItemButtonRight(ordersBean.get(position).getIncrement_id(),
-                        ordersBean.get(position).getStatus());
+                mOrdersAdapterViewClickListener.onItemButtonRight(ordersList.get(position).getIncrement_id(),
+                        ordersList.get(position).getStatus());
             }
         });
 
@@ -99,14 +99,14 @@ public class OrdersSendAdapter extends RecyclerView.Adapter<OrdersSendAdapter.Vi
             @Override
             public void onClick(View v) {
 
-                mOrdersAdapterViewClickListener.onItemButtonLeft(ordersBean.get(position).getIncrement_id());
+                mOrdersAdapterViewClickListener.onItemButtonLeft(ordersList.get(position).getIncrement_id());
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return ordersBean.size();
+        return ordersList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -30,7 +30,7 @@ public class OrdersSignInAdapter extends RecyclerView.Adapter<OrdersSignInAdapte
     private String captcha;
     private final Map<String, String> captchas = new HashMap<>();//订单号 -> 发给该订单客户的验证码
     private OrdersAdapterViewClickListener mOrdersAdapterViewClickListener;
-    private List<OrdersBean> ordersBean = Collections.emptyList();
+    private List<OrdersBean> ordersList = Collections.emptyList();
     private final Context context;
     private int refreshItem = -1;
 
@@ -38,8 +38,8 @@ public class OrdersSignInAdapter extends RecyclerView.Adapter<OrdersSignInAdapte
         context = mContext;
     }
 
-    public void setAdapterData(final List<OrdersBean> ordersBean, OrdersAdapterViewClickListener mOrdersAdapterViewClickListener) {
-        this.ordersBean = ordersBean;
+    public void setAdapterData(final List<OrdersBean> ordersList, OrdersAdapterViewClickListener mOrdersAdapterViewClickListener) {
+        this.ordersList = ordersList;
         this.mOrdersAdapterViewClickListener = mOrdersAdapterViewClickListener;
         notifyDataSetChanged();
     }
@@ -47,7 +47,7 @@ public class OrdersSignInAdapter extends RecyclerView.Adapter<OrdersSignInAdapte
     public void refreshItem(int itemPosition, String captcha) {
         this.refreshItem = itemPosition;
         this.captcha = captcha;
-        captchas.put(ordersBean.get(itemPosition).getIncrement_id(), captcha);
+        captchas.put(ordersList.get(itemPosition).getIncrement_id(), captcha);
         this.notifyItemChanged(itemPosition);
         HuaJinLogUtils.i(TAG, itemPosition + "");
     }
@@ -74,26 +74,26 @@ public class OrdersSignInAdapter extends RecyclerView.Adapter<OrdersSignInAdapte
             HuaJinLogUtils.i(TAG, "viewHolder" + position);
         }
 
-        viewHolder.ordersCode.setText((ordersBean.get(position).getIncrement_id()));
-        viewHolder.ordersNumber.setText((ordersBean.get(position).getTotal_item_count()));
-        viewHolder.ordersStatus.setText((ordersBean.get(position).getStatus()));
-        viewHolder.accountName.setText((ordersBean.get(position).getCustomer_name()));
+        viewHolder.ordersCode.setText(ordersList.get(position).getIncrement_id());
+        viewHolder.ordersNumber.setText(ordersList.get(position).getTotal_item_count());
+        viewHolder.ordersStatus.setText(ordersList.get(position).getStatus());
+        viewHolder.accountName.setText(ordersList.get(position).getCustomer_name());
 
-        String ordersPrice = ordersBean.get(position).getTotal();
+        String ordersPrice = ordersList.get(position).getTotal();
         viewHolder.ordersPrice.setText("￥" + HuaJinUtils.formatPrice(ordersPrice));
-        viewHolder.ordersDate.setText((ordersBean.get(position).getCreated_at()));
-        viewHolder.ordersPhoneNum.setText((ordersBean.get(position).getUser_mobile()));
+        viewHolder.ordersDate.setText(ordersList.get(position).getCreated_at());
+        viewHolder.ordersPhoneNum.setText(ordersList.get(position).getUser_mobile());
         viewHolder.ordersItemIntent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOrdersAdapterViewClickListener.onItemClickNavIntent(ordersBean.get(position));
+                mOrdersAdapterViewClickListener.onItemClickNavIntent(ordersList.get(position));
             }
         });
 
         viewHolder.orderSendCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOrdersAdapterViewClickListener.onItemShowSendCode(position, ordersBean.get(position).getUser_mobile());
+                mOrdersAdapterViewClickListener.onItemShowSendCode(position, ordersList.get(position).getUser_mobile());
             }
         });
 
@@ -104,8 +104,8 @@ public class OrdersSignInAdapter extends RecyclerView.Adapter<OrdersSignInAdapte
                 if (TextUtils.isEmpty(edCode)) {
                     HuaJinUtils.showDialogMessage(context, context.getString(R.string.register_auth_code_err));
                 } else {
-                    if (TextUtils.equals(captchas.get(ordersBean.get(position).getIncrement_id()), edCode)) {
-                        mOrdersAdapterViewClickListener.onItemCodeSure(edCode, ordersBean.get(position).getIncrement_id());
+                    if (TextUtils.equals(captchas.get(ordersList.get(position).getIncrement_id()), edCode)) {
+                        mOrdersAdapterViewClickListener.onItemCodeSure(edCode, ordersList.get(position).getIncrement_id());
                     } else {
                         HuaJinUtils.showDialogMessage(context, context.getString(R.string.register_captcha));
                     }
@@ -116,14 +116,14 @@ public class OrdersSignInAdapter extends RecyclerView.Adapter<OrdersSignInAdapte
         viewHolder.verificationCodeAgain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOrdersAdapterViewClickListener.onItemAgainSendCode(position, ordersBean.get(position).getUser_mobile());
+                mOrdersAdapterViewClickListener.onItemAgainSendCode(position, ordersList.get(position).getUser_mobile());
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return ordersBean.size();
+        return ordersList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

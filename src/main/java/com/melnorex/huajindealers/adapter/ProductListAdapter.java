@@ -21,7 +21,7 @@ import java.util.List;
 
 public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.ViewHolder> {
 
-    private List<ProductListBean> leftBeanList = Collections.emptyList();
+    private List<ProductListBean> productList = Collections.emptyList();
     private onProductItemClickListener mListener;
     private Context mContext;
 
@@ -30,8 +30,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         this.mContext = mContext;
     }
 
-    public void setDataList(List<ProductListBean> leftBeanList, Context context) {
-        this.leftBeanList = leftBeanList;
+    public void setDataList(List<ProductListBean> productList, Context context) {
+        this.productList = productList;
         mContext = context;
         notifyDataSetChanged();
     }
@@ -56,7 +56,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         } else {
             viewHolder.viewDefault.setVisibility(View.GONE);
         }
-        final ProductListBean bean = leftBeanList.get(position);
+        final ProductListBean bean = productList.get(position);
         viewHolder.productItemContent.setText(bean.getName());
 
         viewHolder.productItemDiscountedPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -131,7 +131,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     @Override
     public int getItemCount() {
-        return leftBeanList.size();
+        return productList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

@@ -16,15 +16,15 @@ import java.util.List;
 
 public class ReviewsListAdapter extends RecyclerView.Adapter<ReviewsListAdapter.ViewHolder> {
 
-    private List<ReviewsListBean.ReviewsEntity> leftBeanList = Collections.emptyList();
+    private List<ReviewsListBean.ReviewsEntity> reviewsList = Collections.emptyList();
     private final Context context;
 
     public ReviewsListAdapter(Context mContext) {
         context = mContext;
     }
 
-    public void setAdapterData(List<ReviewsListBean.ReviewsEntity> leftBeanList) {
-        this.leftBeanList = leftBeanList;
+    public void setAdapterData(List<ReviewsListBean.ReviewsEntity> reviewsList) {
+        this.reviewsList = reviewsList;
         notifyDataSetChanged();
     }
 
@@ -39,7 +39,7 @@ public class ReviewsListAdapter extends RecyclerView.Adapter<ReviewsListAdapter.
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-        ReviewsListBean.ReviewsEntity bean = leftBeanList.get(position);
+        ReviewsListBean.ReviewsEntity bean = reviewsList.get(position);
 
         viewHolder.create_time.setText(bean.getCreate_time());
         viewHolder.tv_content.setText(bean.getDetail());
@@ -53,7 +53,7 @@ public class ReviewsListAdapter extends RecyclerView.Adapter<ReviewsListAdapter.
 
     @Override
     public int getItemCount() {
-        return leftBeanList.size();
+        return reviewsList.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

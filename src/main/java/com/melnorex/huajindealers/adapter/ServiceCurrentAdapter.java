@@ -39,9 +39,9 @@ public class ServiceCurrentAdapter extends RecyclerView.Adapter<ServiceCurrentAd
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-        viewHolder.ordersCode.setText((serviceCurrentBeanList.get(position).getIncrement_id()));
-        viewHolder.accountName.setText((serviceCurrentBeanList.get(position).getCustomer_name()));
-        viewHolder.ordersDate.setText((serviceCurrentBeanList.get(position).getOrder_date()));
+        viewHolder.ordersCode.setText(serviceCurrentBeanList.get(position).getIncrement_id());
+        viewHolder.accountName.setText(serviceCurrentBeanList.get(position).getCustomer_name());
+        viewHolder.ordersDate.setText(serviceCurrentBeanList.get(position).getOrder_date());
 
         String ordersPrice = serviceCurrentBeanList.get(position).getOrder_amount();
         String servicePrice = serviceCurrentBeanList.get(position).getDealer_amount();

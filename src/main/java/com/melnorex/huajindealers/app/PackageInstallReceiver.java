@@ -18,8 +18,6 @@ public class PackageInstallReceiver extends BroadcastReceiver {
         String pk=intent.getDataString().substring(8);
         if(pk!=null){
             PackageManager pm=context.getPackageManager() ;
-            intent=new Intent();
-            // Null for packages with no launcher activity.
             intent=pm.getLaunchIntentForPackage(pk);
 
             // 没有启动界面的包返回null

@@ -45,16 +45,14 @@ public class FragmentServiceHistory extends BaseFragment implements ServiceHisto
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate;
         if (layout != null) {
-            inflate = layout;
+            return layout;
         } else {
             layout = inflater.inflate(R.layout.fragment_service_history, container, false);
             initView(layout);
             initData();
-            inflate = layout;
         }
-        return inflate;
+        return layout;
     }
 
     private void initView(View layout) {
@@ -114,9 +112,9 @@ public class FragmentServiceHistory extends BaseFragment implements ServiceHisto
     @Override
     public void onHistoryOrderItemClicked(String date) {
         // Opens the detail screen and passes the clicked item's date under the extra key "date".
-        Intent in = new Intent(getActivity(), ActivityServiceHistoryDetails.class);
-        in.putExtra("date", date);
-        startActivity(in);
+        Intent intent = new Intent(getActivity(), ActivityServiceHistoryDetails.class);
+        intent.putExtra("date", date);
+        startActivity(intent);
 
     }
 }

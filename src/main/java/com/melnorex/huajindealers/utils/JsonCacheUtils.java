@@ -331,10 +331,10 @@ public class JsonCacheUtils {
     /***
      * 读取本地json文件
      */
-    public static String getJson(String assetName) {
+    public static String getJson(String filePath) {
         String content = "";
         try {
-            File file = new File(assetName);
+            File file = new File(filePath);
             InputStream in = new FileInputStream(file);
             if (in != null) {
                 DataInputStream dIs = new DataInputStream(in);

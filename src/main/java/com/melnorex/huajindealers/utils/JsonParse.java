@@ -118,7 +118,7 @@ public class JsonParse {
     public static List<ProductListBean> parseProductListJson(String result) {
         // This keeps the same contract as the category list: an empty list on every failure, never
         // null.
-        List<ProductListBean> categoryBeen = new ArrayList<>();
+        List<ProductListBean> productListBeen = new ArrayList<>();
         try {
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("code");
@@ -127,7 +127,7 @@ public class JsonParse {
                 if (values != null) {
                     JSONArray jsonArray = new JSONArray(values);
                     if (jsonArray.length() > 0) {
-                        categoryBeen = new Gson().fromJson(values, new TypeToken<List<ProductListBean>>() {
+                        productListBeen = new Gson().fromJson(values, new TypeToken<List<ProductListBean>>() {
                         }.getType());
                     }
                 }
@@ -135,7 +135,7 @@ public class JsonParse {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return categoryBeen;
+        return productListBeen;
     }
 
     /**
@@ -197,8 +197,7 @@ public class JsonParse {
     public static ShopCartBean parseDeleteShopCartJson(String result) {
         // This maps the entire response, including "code", and never checks for success. A
         // malformed body throws from Gson straight to the caller.
-        ShopCartBean shopCartBean = new Gson().fromJson(result, ShopCartBean.class);
-        return shopCartBean;
+        return new Gson().fromJson(result, ShopCartBean.class);
     }
 
     /**

@@ -100,10 +100,9 @@ public class PreferencesUtils {
     /**
      * 保存customer_Phone信息
      */
-    public static void setCustomerPhone(Context context, String customer_id) {
+    public static void setCustomerPhone(Context context, String customer_phone) {
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
-        // The argument is stored as the phone, under customer_phone, whatever its name.
-        shared.edit().putString("customer_phone", customer_id).commit();// 提交
+        shared.edit().putString("customer_phone", customer_phone).commit();// 提交
     }
 
     /**
@@ -158,12 +157,12 @@ public class PreferencesUtils {
     }
 
     //    设置购物车内产品数量
-    public static void setCartNum(Context context, int appcount) {
+    public static void setCartNum(Context context, int cartNum) {
         String customer = getCustomerId(context);
         SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(context);
         // Save the customer id before calling this, or the count is stored under the
         // "shop_cart_numnull" key.
-        shared.edit().putInt("shop_cart_num" + customer, appcount).commit();
+        shared.edit().putInt("shop_cart_num" + customer, cartNum).commit();
     }
 
     /**
