@@ -141,9 +141,9 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
                     String result = responseInfo.result.toString();
                     mProgressDialog.removeDialog();
                     HuaJinLogUtils.i(TAG + "json====",result);
-                    ShopCartBean shopCartListBeen = JsonParse.parseShopCartJson(result);
-                    if (shopCartListBeen != null){
-                        setCartListWithOtherDataAdapter(shopCartListBeen);
+                    ShopCartBean shopCartBean = JsonParse.parseShopCartJson(result);
+                    if (shopCartBean != null){
+                        setCartListWithOtherDataAdapter(shopCartBean);
                     }
                 }
 
@@ -159,9 +159,9 @@ public class ActivityCategory extends BaseActivity implements CategoryLeftAdapte
     /**
      * 根据购物车信息更新购物车数量
      */
-    private void setCartListWithOtherDataAdapter(ShopCartBean shopCartListBeen) {
-        if (shopCartListBeen != null){
-            List<ShopCartBean.CartEntity.ItemsEntity> cartList = shopCartListBeen.getCart().getItems();
+    private void setCartListWithOtherDataAdapter(ShopCartBean shopCartBean) {
+        if (shopCartBean != null){
+            List<ShopCartBean.CartEntity.ItemsEntity> cartList = shopCartBean.getCart().getItems();
             if (cartList.size() > 0){
                 int num = 0;
                 //累计item的qty

@@ -38,7 +38,7 @@ public class ActivityForgotPassword extends BaseActivity {
     private TextView btRegisterGetauthcode;//获取验证码
     private Button btForgetOnclick; //确定
     private EditText edForgetPhone; //输入的手机号
-    private EditText edForgetOldPassword;
+    private EditText edForgetConfirmPassword;
     private EditText edForgetNewPassword;
     private EditText edForgetCaptcha;
     private boolean pushShowPassword1 = true;
@@ -74,7 +74,7 @@ public class ActivityForgotPassword extends BaseActivity {
         });
         edForgetPhone = (EditText) findViewById(R.id.ed_forget_phone);//输入的手机号
         edForgetCaptcha = (EditText) findViewById(R.id.ed_forget_captcha);//验证码
-        edForgetOldPassword = (EditText) findViewById(R.id.ed_forget_old_password);
+        edForgetConfirmPassword = (EditText) findViewById(R.id.ed_forget_old_password);
         edForgetNewPassword = (EditText) findViewById(R.id.ed_forget_new_password);
         btForgetOnclick = (Button) findViewById(R.id.bt_forget_onclick);
         btRegisterGetauthcode = (TextView) findViewById(R.id.tv_register_get_security);//获取验证码
@@ -118,9 +118,9 @@ public class ActivityForgotPassword extends BaseActivity {
     private void changeUiByPushAble2() {
 
         if (pushShowPassword2) {
-            edForgetOldPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
+            edForgetConfirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
-            edForgetOldPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            edForgetConfirmPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         }
 
     }
@@ -131,13 +131,13 @@ public class ActivityForgotPassword extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String stPhone = edForgetPhone.getText().toString().trim();
-                String strOldPassword = edForgetOldPassword.getText().toString().trim();
+                String strConfirmPassword = edForgetConfirmPassword.getText().toString().trim();
                 String strNewPassword = edForgetNewPassword.getText().toString().trim();
                 String stAuthCode = edForgetCaptcha.getText().toString().trim();
-                if (validateUserInputs(stPhone, strOldPassword, strNewPassword, stAuthCode)) {
+                if (validateUserInputs(stPhone, strConfirmPassword, strNewPassword, stAuthCode)) {
                     if (HuaJinUtils.isMobileNO(stPhone)) {
                         if (TextUtils.equals(captcha, stAuthCode)) {//判断验证码是否一致
-                            forgetRequest(stPhone, strOldPassword, strNewPassword, stAuthCode);
+                            forgetRequest(stPhone, strConfirmPassword, strNewPassword, stAuthCode);
                         } else {
                             HuaJinUtils.showDialogMessage(ActivityForgotPassword.this, getString(R.string.register_captcha));
                         }
@@ -223,18 +223,18 @@ public class ActivityForgotPassword extends BaseActivity {
      * 判断输入是否符合规范
      *
      * @param stPhone
-     * @param strOldPassword
+     * @param strConfirmPassword
      * @param strNewPassword
      * @param stAuthCode
      * @return
      */
-    private boolean validateUserInputs(String stPhone, String strOldPassword, String strNewPassword, String stAuthCode) {
+    private boolean validateUserInputs(String stPhone, String strConfirmPassword, String strNewPassword, String stAuthCode) {
         boolean result = false;
         if (TextUtils.isEmpty(stPhone)) {
             edForgetPhone.requestFocus();//电话输入框获得焦点
             HuaJinUtils.showDialogMessage(this, getString(R.string.register_phone_err));
-        } else if (TextUtils.isEmpty(strOldPassword)) {
-            edForgetOldPassword.requestFocus();//密码输入框获得焦点
+        } else if (TextUtils.isEmpty(strConfirmPassword)) {
+            edForgetConfirmPassword.requestFocus();//密码输入框获得焦点
             HuaJinUtils.showDialogMessage(this, getString(R.string.register_password_err));
         } else if (TextUtils.isEmpty(strNewPassword)) {
             edForgetNewPassword.requestFocus();//密码输入框获得焦点
@@ -242,7 +242,7 @@ public class ActivityForgotPassword extends BaseActivity {
         } else if (TextUtils.isEmpty(stAuthCode)) {
             edForgetCaptcha.requestFocus();
             HuaJinUtils.showDialogMessage(this, getString(R.string.register_auth_code_err));
-        } else if (!TextUtils.equals(strOldPassword, strNewPassword)) {
+        } else if (!TextUtils.equals(strConfirmPassword, strNewPassword)) {
             //判断密码是否一致
             HuaJinUtils.showDialogMessage(this, getString(R.string.register_passdifferent_err));
         } else {
@@ -256,17 +256,17 @@ public class ActivityForgotPassword extends BaseActivity {
      * 忘记密码
      *
      * @param stPhone
-     * @param strOldPassword
+     * @param strConfirmPassword
      * @param strNewPassword
      * @param stAuthCode
      */
-    private void forgetRequest(String stPhone, String strOldPassword, String strNewPassword, String stAuthCode) {
+    private void forgetRequest(String stPhone, String strConfirmPassword, String strNewPassword, String stAuthCode) {
         mProgressDialog.showDialog();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("phone", stPhone);
             jsonObject.put("v_code", stAuthCode);
-            jsonObject.put("confirm_passwd", strOldPassword);
+            jsonObject.put("confirm_passwd", strConfirmPassword);
             jsonObject.put("new_passwd", strNewPassword);
 
             HttpRequestWith.getHttpLoginWithRegister(this, HuaJinApi.FORGET, jsonObject.toString(), new RequestCallBack() {

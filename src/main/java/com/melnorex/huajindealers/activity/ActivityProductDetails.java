@@ -232,9 +232,9 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
                     String result = responseInfo.result.toString();
                     mProgressDialog.removeDialog();
                     HuaJinLogUtils.i(TAG + "json====", result);
-                    ShopCartBean shopCartListBeen = JsonParse.parseShopCartJson(result);
-                    if (shopCartListBeen != null) {
-                        setCartListWithOtherDataAdapter(shopCartListBeen);
+                    ShopCartBean shopCartBean = JsonParse.parseShopCartJson(result);
+                    if (shopCartBean != null) {
+                        setCartListWithOtherDataAdapter(shopCartBean);
                     }
                 }
 
@@ -250,13 +250,13 @@ public class ActivityProductDetails extends BaseActivity implements View.OnClick
     /**
      * 请求完购物车列表,获得数量显示出来
      *
-     * @param shopCartListBeen
+     * @param shopCartBean
      */
-    private void setCartListWithOtherDataAdapter(ShopCartBean shopCartListBeen) {
+    private void setCartListWithOtherDataAdapter(ShopCartBean shopCartBean) {
         // The cart count is the sum of the item quantities. For example, items with qty 2 and 3
         // give 5. An empty list stores 0, so the badge is hidden.
-        if (shopCartListBeen != null) {
-            List<ShopCartBean.CartEntity.ItemsEntity> cartList = shopCartListBeen.getCart().getItems();
+        if (shopCartBean != null) {
+            List<ShopCartBean.CartEntity.ItemsEntity> cartList = shopCartBean.getCart().getItems();
             if (cartList.size() > 0) {
                 int num = 0;
                 for (int i = 0; i < cartList.size(); i++) {

@@ -179,9 +179,9 @@ public class ActivityProductList extends BaseActivity implements ProductListAdap
                     String result = responseInfo.result.toString();
                     mProgressDialog.removeDialog();
                     HuaJinLogUtils.i(TAG + "json====",result);
-                    ShopCartBean shopCartListBeen = JsonParse.parseShopCartJson(result);
-                    if (shopCartListBeen != null) {
-                        setCartListWithOtherDataAdapter(shopCartListBeen);  //将返回数据拆包设置到购物车中
+                    ShopCartBean shopCartBean = JsonParse.parseShopCartJson(result);
+                    if (shopCartBean != null) {
+                        setCartListWithOtherDataAdapter(shopCartBean);  //将返回数据拆包设置到购物车中
                     }
                 }
                 @Override
@@ -194,13 +194,13 @@ public class ActivityProductList extends BaseActivity implements ProductListAdap
     }
 
     /*将返回数据拆包设置到购物车中*/
-    private void setCartListWithOtherDataAdapter(ShopCartBean shopCartListBeen)
+    private void setCartListWithOtherDataAdapter(ShopCartBean shopCartBean)
     {
-        if (shopCartListBeen != null)
+        if (shopCartBean != null)
         {
             // The badge shows the total quantity, not the number of lines. Two items with qty 2
             // and 3 give 5.
-            List<ShopCartBean.CartEntity.ItemsEntity> cartList = shopCartListBeen.getCart().getItems();
+            List<ShopCartBean.CartEntity.ItemsEntity> cartList = shopCartBean.getCart().getItems();
             int cartNum = 0;
             if (cartList.size()>0)
             {

@@ -63,7 +63,7 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
 
     private ShopCartAdapter shopCartAdapter;
     private boolean pushAblePoint = true;
-    private ShopCartBean shopCartListBeen;
+    private ShopCartBean shopCartBean;
     private CountdownTimeCartUtil countdownTimeUtil;
     private String captcha;
     private List<ShopCartBean.CartEntity.ItemsEntity> cartList;
@@ -143,8 +143,8 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
                 String result = responseInfo.result.toString();
                 mProgressDialog.removeDialog();
                 HuaJinLogUtils.i(TAG + "json====", result);
-                shopCartListBeen = JsonParse.parseShopCartJson(result);
-                if (shopCartListBeen!=null){
+                shopCartBean = JsonParse.parseShopCartJson(result);
+                if (shopCartBean!=null){
                     setCartListWithOtherDataAdapter();
                 }else{
                     PreferencesUtils.setCartNum(ActivityShopCart.this, 0);
@@ -161,7 +161,7 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
     }
 
     private void setCartListWithOtherDataAdapter() {
-         if (shopCartListBeen!=null){
+         if (shopCartBean!=null){
              tvShowAd.setVisibility(View.VISIBLE);
              showView.setVisibility(View.VISIBLE);
              //键盘监听的接口
@@ -174,16 +174,16 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
                      }
                  }
              });
-            tvShowAd.setText(shopCartListBeen.getNotice());
-            cartList = shopCartListBeen.getCart().getItems();
+            tvShowAd.setText(shopCartBean.getNotice());
+            cartList = shopCartBean.getCart().getItems();
             shopCartAdapter = new ShopCartAdapter(this);
             shopCartAdapter.setDataList(cartList,this);
             shopCartAdapter.setonProductItemDeleteListener(this);
             mRecyclerView.setAdapter(shopCartAdapter);
-            String productPrice = String.valueOf(shopCartListBeen.getCart().getSubtotal());
-            String youfeiPrice = String.valueOf(shopCartListBeen.getCart().getShipping());
-            String pointPrice  = String.valueOf(shopCartListBeen.getCart().getDiscount());
-            String totalPrice  = String.valueOf(shopCartListBeen.getCart().getGrand_total());
+            String productPrice = String.valueOf(shopCartBean.getCart().getSubtotal());
+            String youfeiPrice = String.valueOf(shopCartBean.getCart().getShipping());
+            String pointPrice  = String.valueOf(shopCartBean.getCart().getDiscount());
+            String totalPrice  = String.valueOf(shopCartBean.getCart().getGrand_total());
             tvProductPrice.setText("￥" + HuaJinUtils.formatPrice(productPrice));
             tvYoufeiPrice.setText("￥" + HuaJinUtils.formatPrice(youfeiPrice));
             tvPointPrice.setText("-￥" + HuaJinUtils.formatPrice(pointPrice));
@@ -320,8 +320,8 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
                     String result = responseInfo.result.toString();
                     mProgressDialog.removeDialog();
                     HuaJinLogUtils.i(TAG + "Point", result);
-                    shopCartListBeen = JsonParse.parseShopCartJson(result);
-                    if (shopCartListBeen != null) {
+                    shopCartBean = JsonParse.parseShopCartJson(result);
+                    if (shopCartBean != null) {
                         setCartListWithOtherDataAdapter();
                     }
                 }
@@ -363,10 +363,10 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
                                 if (!TextUtils.isEmpty(cart)) {
                                     setCartListWithOtherDataAdapter();
                                     HuaJinUtils.showToastMessage(ActivityShopCart.this, "删除成功");
-                                    shopCartListBeen = JsonParse.parseDeleteShopCartJson(json);
+                                    shopCartBean = JsonParse.parseDeleteShopCartJson(json);
                                     setCartListWithOtherDataAdapter();
                                 }else{
-                                    shopCartListBeen = null;
+                                    shopCartBean = null;
                                     setCartListWithOtherDataAdapter();
                                 }
 
@@ -444,8 +444,8 @@ public class ActivityShopCart extends BaseActivity implements ShopCartAdapter.on
                         String message = object.getString("message");
                         if (code==1){
                             HuaJinUtils.showToastMessage(ActivityShopCart.this,message);
-                            shopCartListBeen = JsonParse.parseShopCartJson(result);
-                            if (shopCartListBeen!=null){
+                            shopCartBean = JsonParse.parseShopCartJson(result);
+                            if (shopCartBean!=null){
                                 setCartListWithOtherDataAdapter();
                             }else{
                                 shopCartAdapter.notifyDataSetChanged();
